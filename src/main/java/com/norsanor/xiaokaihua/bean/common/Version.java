@@ -1,0 +1,4 @@
+package com.norsanor.xiaokaihua.bean.common;
+
+public class Version {
+}

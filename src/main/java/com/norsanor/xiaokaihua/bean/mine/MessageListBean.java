@@ -1,0 +1,66 @@
+package com.norsanor.xiaokaihua.bean.mine;
+
+import com.norsanor.xiaokaihua.bean.BaseBean;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 消息列表
+ */
+public class MessageListBean extends BaseBean {
+
+    ArrayList<MessageBean> list = new ArrayList<>();
+
+    @Override
+    protected void parseResultArray(JSONArray jsonArray) {
+        super.parseResultArray(jsonArray);
+        if (jsonArray != null) {
+            if (jsonArray.length() != 0) {
+                int len = jsonArray.length();
+                for (int i = 0; i < len; i++) {
+                    JSONObject travelJson = jsonArray.optJSONObject(i);
+                    MessageBean bean = new MessageBean();
+                    bean.parseResultJson(travelJson);
+                    list.add(bean);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void parseResultJson(JSONObject json) {
+        super.parseResultJson(json);
+        try
+        {
+            JSONArray jsonArray = json.getJSONArray("voList");
+
+            if (jsonArray != null) {
+                if (jsonArray.length() != 0) {
+                    int len = jsonArray.length();
+                    for (int i = 0; i < len; i++) {
+                        JSONObject travelJson = jsonArray.optJSONObject(i);
+                        MessageBean bean = new MessageBean();
+                        bean.parseResultJson(travelJson);
+                        list.add(bean);
+                    }
+                }
+            }
+
+
+        }catch (JSONException e){
+
+        }
+    }
+
+    public ArrayList<MessageBean> getList() {
+        return list;
+    }
+
+    public void setList(ArrayList<MessageBean> list) {
+        this.list = list;
+    }
+}

@@ -1,0 +1,89 @@
+package com.norsanor.xiaokaihua.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.norsanor.xiaokaihua.R;
+import com.norsanor.xiaokaihua.view.wheel.ArrayWheelAdapter;
+import com.norsanor.xiaokaihua.view.wheel.WheelView;
+
+public class SingleSelectDialog extends Dialog implements View.OnClickListener {
+
+    private View mContainer;
+    private OnSelectedCompleted mOnCollegeSelected;
+    private String[] mTextArrays;
+    private Context mContext;
+    private final int TEXT_MAX_LENGTH = 10;
+    private WheelView mSingleWl;
+
+    public SingleSelectDialog(Context context, String[] textArrays, OnSelectedCompleted collegeSelected) {
+        super(context, R.style.DialogTheme);
+
+        mContainer = LayoutInflater.from(context).inflate(R.layout.single_select_dialog, null);
+        setContentView(mContainer);
+        mTextArrays = textArrays;
+        mContext = context;
+        mOnCollegeSelected = collegeSelected;
+
+        Window window = this.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.DialogBottom);
+        ViewGroup.LayoutParams params = mContainer.getLayoutParams();
+
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+
+        params.width = window.getWindowManager().getDefaultDisplay().getWidth();
+
+        mContainer.setLayoutParams(params);
+        initView();
+        initData();
+    }
+
+
+    private void initView() {
+        mSingleWl = (WheelView) mContainer.findViewById(R.id.wl_single_select);
+        mContainer.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        mContainer.findViewById(R.id.tv_ok).setOnClickListener(this);
+        mSingleWl.setVisibleItems(5);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_cancel:
+                dismiss();
+                break;
+            case R.id.tv_ok:
+                if (mOnCollegeSelected != null && mTextArrays != null && mTextArrays.length > 0)
+                    mOnCollegeSelected.complete(mSingleWl.getCurrentItem(), mTextArrays[mSingleWl.getCurrentItem()]);
+                dismiss();
+                break;
+        }
+    }
+
+
+    private void initData() {
+        mSingleWl = (WheelView) findViewById(R.id.wl_single_select);
+        mSingleWl.setAdapter(new ArrayWheelAdapter<String>(mTextArrays, TEXT_MAX_LENGTH));
+        mSingleWl.setCyclic(false);//设置是否循环
+        mSingleWl.setLabel("");//设置label
+        mSingleWl.setCurrentItem(0);
+        int textSize = mContext.getResources().getDimensionPixelSize(R.dimen.wheel_text);
+        mSingleWl.TEXT_SIZE = textSize;
+    }
+
+
+    public interface OnSelectedCompleted {
+        void complete(int index, String text);
+    }
+
+
+}
