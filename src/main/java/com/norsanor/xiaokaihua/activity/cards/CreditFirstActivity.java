@@ -41,7 +41,7 @@ import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 import com.norsanor.xiaokaihua.preference.SysPreferenceHelper;
 import com.norsanor.xiaokaihua.utils.LogUtils;
 import com.norsanor.xiaokaihua.utils.SDCardUtils;
-import com.norsanor.xiaokaihua.utils.SharedPreferenceUtil;
+import com.norsanor.xiaokaihua.utils.SharedUtil;
 import com.norsanor.xiaokaihua.utils.StringUtils;
 import com.norsanor.xiaokaihua.utils.ToastUtils;
 import com.norsanor.xiaokaihua.view.TitleView;
@@ -134,10 +134,10 @@ public class CreditFirstActivity extends BaseActivity {
         AccountPreferenceHelper preferenceHelper = new AccountPreferenceHelper();
         if (StringUtils.isEmpty(preferenceHelper.getToken())) {
             mName.setText("");
-            mIdCard.setText(SharedPreferenceUtil.getString(mContext, "idCard").toString());
+            mIdCard.setText(SharedUtil.getString(mContext, "idCard").toString());
         }
-        mName.setText(SharedPreferenceUtil.getString(mContext, "name").toString());
-        mIdCard.setText(SharedPreferenceUtil.getString(mContext, "idCard").toString());
+        mName.setText(SharedUtil.getString(mContext, "name").toString());
+        mIdCard.setText(SharedUtil.getString(mContext, "idCard").toString());
 
 
     }
@@ -200,8 +200,8 @@ public class CreditFirstActivity extends BaseActivity {
             }
             break;
             case R.id.btn_basis_info:
-                if (TextUtils.isEmpty(SharedPreferenceUtil.getString(mContext, "name")) &&
-                        TextUtils.isEmpty(SharedPreferenceUtil.getString(mContext, "idCard"))) {
+                if (TextUtils.isEmpty(SharedUtil.getString(mContext, "name")) &&
+                        TextUtils.isEmpty(SharedUtil.getString(mContext, "idCard"))) {
                     if (nextAuthStep == CreditBean.NextAuthStep.UPTO_First) {
                         commitBasisInfos(mName.getText().toString(), mIdCard.getText().toString());
 
@@ -221,10 +221,10 @@ public class CreditFirstActivity extends BaseActivity {
 
                 } else {
 
-                    Log.e("tag", "判断的缓存的name=" + SharedPreferenceUtil.getString(mContext, "name"));
-                    Log.e("tag", "判断的缓存的idcard=" + SharedPreferenceUtil.getString(mContext, "idCard"));
-                    if ((mName.getText().toString()).equals(SharedPreferenceUtil.getString(mContext, "name"))
-                            && (mIdCard.getText().toString()).equals(SharedPreferenceUtil.getString(mContext, "idCard"))) {
+                    Log.e("tag", "判断的缓存的name=" + SharedUtil.getString(mContext, "name"));
+                    Log.e("tag", "判断的缓存的idcard=" + SharedUtil.getString(mContext, "idCard"));
+                    if ((mName.getText().toString()).equals(SharedUtil.getString(mContext, "name"))
+                            && (mIdCard.getText().toString()).equals(SharedUtil.getString(mContext, "idCard"))) {
 
                         if (nextAuthStep == CreditBean.NextAuthStep.UPTO_First) {
                             commitBasisInfos(mName.getText().toString(), mIdCard.getText().toString());
@@ -243,8 +243,8 @@ public class CreditFirstActivity extends BaseActivity {
 
                         }
                     } else {
-                        SharedPreferenceUtil.putString(mContext, "name", mName.getText().toString());
-                        SharedPreferenceUtil.putString(mContext, "idCard", mIdCard.getText().toString());
+                        SharedUtil.putString(mContext, "name", mName.getText().toString());
+                        SharedUtil.putString(mContext, "idCard", mIdCard.getText().toString());
                         if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Second) {
                             commitBasisInfos(mName.getText().toString(), mIdCard.getText().toString());
 
@@ -321,8 +321,8 @@ public class CreditFirstActivity extends BaseActivity {
                                         @Override
                                         public <T> void callback(T t) {
 
-                                            SharedPreferenceUtil.putString(mContext, "name", ((TextView) findViewById(R.id.tv_basis_name)).getText().toString());
-                                            SharedPreferenceUtil.putString(mContext, "idCard", ((TextView) findViewById(R.id.tv_basis_idcard)).getText().toString());
+                                            SharedUtil.putString(mContext, "name", ((TextView) findViewById(R.id.tv_basis_name)).getText().toString());
+                                            SharedUtil.putString(mContext, "idCard", ((TextView) findViewById(R.id.tv_basis_idcard)).getText().toString());
 
 
                                             zhimaBean = (ZhimaBean) t;
@@ -332,8 +332,8 @@ public class CreditFirstActivity extends BaseActivity {
                                                 Uri uri = Uri.parse(invorel);
                                                 String title = uri.getQueryParameter("title");
 
-                                                mName.setText(SharedPreferenceUtil.getString(mContext, "name").toString());
-                                                mIdCard.setText(SharedPreferenceUtil.getString(mContext, "idCard").toString());
+                                                mName.setText(SharedUtil.getString(mContext, "name").toString());
+                                                mIdCard.setText(SharedUtil.getString(mContext, "idCard").toString());
                                                 Log.e("tag", "invorel=" + invorel);
                                                 CreditSecondWebviewActivity.startWebViewActivity(CreditFirstActivity.this, invorel, REQUEST_CODE_SUCCESS);
                                             } else {

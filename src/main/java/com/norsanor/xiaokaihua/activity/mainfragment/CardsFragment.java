@@ -24,7 +24,7 @@ import com.norsanor.xiaokaihua.activity.cards.CardsProgressActivity;
 import com.norsanor.xiaokaihua.activity.cards.CreditFirstActivity;
 import com.norsanor.xiaokaihua.activity.cards.CreditPayScanActivity;
 import com.norsanor.xiaokaihua.activity.cards.CreditSecondWebviewActivity;
-import com.norsanor.xiaokaihua.activity.common.WebViewActivity;
+import com.norsanor.xiaokaihua.activity.wallet.HomeWebViewActivity;
 import com.norsanor.xiaokaihua.activity.mine.LoginActivity;
 import com.norsanor.xiaokaihua.bean.AbsBaseBean;
 import com.norsanor.xiaokaihua.bean.cards.CreditBean;
@@ -173,7 +173,7 @@ public class CardsFragment extends Fragment implements View.OnClickListener, Obs
                                     break;
                                 case 2:
                                     //信用规则
-                                    WebViewActivity.startWebViewActivity(getActivity(), getResources().getString(R.string.credit_rule_title), "http://activity.wallet.example/wallet2/views/lancardRules.html");
+                                    HomeWebViewActivity.startHomeWebViewActivity(getActivity(), getResources().getString(R.string.credit_rule_title), "http://activity.wallet.example/wallet2/views/lancardRules.html");
                                     break;
                                 default:
                                    break;

@@ -157,7 +157,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
     }
 
     private void getUserInfo(String userId, String token) {
-        MineVolleyHandler.getInstance().userInfo(userId, token, new AbsHttpRequest.TaskCallBack() {
+        MineVolleyHandler.getInstance().userInfo(token, userId, new AbsHttpRequest.TaskCallBack() {
 
 
             @Override
@@ -340,7 +340,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
 
     @Override
     public void update(Observable observable, Object data) {
-        if (data == CommonObservable.getInstance().login) {//当更换框架fragment隐藏时不响应广播
+        if (data == CommonObservable.getInstance().TAG_LOGIN) {//当更换框架fragment隐藏时不响应广播
             if(isAdded()) {
                 requestAndSetToView();
             }

@@ -60,7 +60,7 @@ public class BankCardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bank_card);
-		if (!PermissionsUtils.readContactPermissionn(this)) {
+		if (!PermissionsUtils.readContactPermission(this)) {
 			ToastUtils.showToast("权限未开启",true);
 		}
 

@@ -22,6 +22,7 @@ import com.norsanor.xiaokaihua.netimpl.CardsVolleyHandler;
 import com.norsanor.xiaokaihua.netimpl.MineVolleyHandler;
 import com.norsanor.xiaokaihua.netimpl.base.AbsHttpRequest;
 import com.norsanor.xiaokaihua.utils.ToastUtils;
+import com.norsanor.xiaokaihua.bean.wallet.PayResultBean;
 import com.norsanor.xiaokaihua.view.TitleView;
 import com.norsanor.xiaokaihua.widget.RemoteImageView;
 import com.norsanor.xiaokaihua.widget.TwoTextView;
@@ -41,6 +42,11 @@ public class FundBeanDetaikActivity extends BaseActivity {
     private TwoTextView tvOrderNumber;
     private final int REQUEST_CODE_ADD_CARD = 243;
     private final int REQUEST_CODE_SUCCESS = 244;
+
+    @Override
+    public int initContentID() {
+        return R.layout.activity_order_detail;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +177,7 @@ public class FundBeanDetaikActivity extends BaseActivity {
 
     //获取银行卡
     private void getPayType(final OrderBean orderBean) {
-        CardsVolleyHandler.getInstance().getAllPays(orderBean.getPayFee() + "", new AbsHttpRequest.TaskCallBack() {
+        CardsVolleyHandler.getInstance().getAllPays(orderBean.getPayFee() + "", "", new AbsHttpRequest.TaskCallBack() {
             @Override
             public <T> void callback(T t) {
                 hideLoadingDialog();
@@ -188,12 +194,12 @@ public class FundBeanDetaikActivity extends BaseActivity {
         mDiscountBean.setLogo(this.orderBean.getImgUrl());
         mDiscountBean.setName(this.orderBean.getTitle());
         PayDialog payDialog = new PayDialog(this, orderBean,
-                mDiscountBean, paywayBean, this.orderBean.getFee() + "");
+                mDiscountBean, paywayBean, this.orderBean.getFee() + "", "");
         payDialog.setOnPaySuccessListener(new PayDialog.OnPaySuccessListener() {
             @Override
-            public void onsucceed(boolean isSuccess, boolean isGrant) {
+            public void onsucceed(boolean isSuccess, boolean isGrant, PayResultBean payResultBean) {
                 if (isSuccess) {//看跳转界面
-                    CreditPaySuccessActivity.startCreditPaySuccessActivity(FundBeanDetaikActivity.this, mDiscountBean, REQUEST_CODE_SUCCESS);
+                    CreditPaySuccessActivity.startCreditPaySuccessActivity(FundBeanDetaikActivity.this, mDiscountBean, payResultBean, payResultBean.getDrawId(), REQUEST_CODE_SUCCESS);
                 } else if (isGrant) {//去添加银行卡
                     startActivityForResult(new Intent(FundBeanDetaikActivity.this, AddBankCardActivity.class), REQUEST_CODE_ADD_CARD);
                 }

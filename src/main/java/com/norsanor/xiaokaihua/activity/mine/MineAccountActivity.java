@@ -33,7 +33,7 @@ import com.norsanor.xiaokaihua.netimpl.base.AbsHttpRequest;
 import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 import com.norsanor.xiaokaihua.utils.FileUtils;
 import com.norsanor.xiaokaihua.utils.LogUtils;
-import com.norsanor.xiaokaihua.utils.SharedPreferenceUtil;
+import com.norsanor.xiaokaihua.utils.SharedUtil;
 import com.norsanor.xiaokaihua.utils.ToastUtils;
 import com.norsanor.xiaokaihua.view.TitleView;
 
@@ -134,7 +134,7 @@ public class MineAccountActivity extends BaseActivity {
                     AccountPreferenceHelper accountPreferenceHelper = new AccountPreferenceHelper();
                     accountPreferenceHelper.clearAccountInfo();
                     finish();
-                    SharedPreferenceUtil.clearData(mContext);
+                    SharedUtil.clearData(mContext);
                     CommonObservable.getInstance().loginNotify();
                 } else {
                     ToastUtils.showToast(baseBean.getMessage(), true);

@@ -233,7 +233,7 @@ public class StoreListActivity extends BaseRecyclerViewActivity implements Handl
     }
 
     @Override
-    protected <T extends BaseBean> void handlerResponse(T t, boolean refresh) {
+    protected void handlerResponse(BaseBean t, boolean refresh) {
         StoresBean storesBean = (StoresBean) t;
         boolean success = t.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS;
 

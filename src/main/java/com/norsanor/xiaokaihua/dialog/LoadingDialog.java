@@ -1,4 +1,4 @@
-package com.norsanor.xiaokaihua.netimpl.dialog;
+package com.norsanor.xiaokaihua.dialog;
 
 import android.app.Dialog;
 import android.content.Context;

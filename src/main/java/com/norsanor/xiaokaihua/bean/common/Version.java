@@ -1,4 +1,0 @@
-package com.norsanor.xiaokaihua.bean.common;
-
-public class Version {
-}

@@ -1,0 +1,7 @@
+package com.norsanor.xiaokaihua.netimpl.base;
+
+public interface NameValuePair {
+    String getName();
+
+    String getValue();
+}

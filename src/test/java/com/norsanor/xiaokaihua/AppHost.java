@@ -1,0 +1,196 @@
+package com.norsanor.xiaokaihua;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.norsanor.xiaokaihua.netimpl.base.HttpRequestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import stubserver.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: the stand-in server, the activity stack (it launches what the app starts and
+ * hands results back), and waiting for the app's requests. Used by the tests and by StartApp.
+ */
+public class AppHost {
+
+    public static StandInServer server;
+    private static StandInServer sRunning;
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public static StandInServer startServer() throws Exception {
+        if (sRunning != null) {
+            sRunning.stop();
+        }
+        sRunning = new StandInServer();
+        sRunning.start(80, 443, System.getProperty("stub.keystore"), "changeit");
+        server = sRunning;
+        return server;
+    }
+
+    public <T extends Activity> T launch(Class<T> activityClass) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    public <T extends Activity> T launch(Intent intent) {
+        return launch(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launch(Intent intent, int requestCode) {
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() == activityClass) {
+                    while (stack.size() > i + 1) {
+                        requestCodes.remove(stack.size() - 1);
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    stack.get(i).newIntent(intent).resume();
+                    settle();
+                    return (T) stack.get(i).get();
+                }
+            }
+        }
+        if (stack.isEmpty()) {
+            // the application's start-up posts run while the first screen comes up, as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        settle();
+        return (T) controller.get();
+    }
+
+    public Activity top() {
+        follow();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Launches what the activities started, drops the finished ones and hands their results back. */
+    public void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                Activity activity = stack.get(i).get();
+                ShadowActivity shadow = shadowOf(activity);
+                if (activity.isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                    int requestCode = requestCodes.remove(i);
+                    if (i > 0) {
+                        if (requestCode >= 0) {
+                            shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                        }
+                        stack.get(i - 1).resume();
+                    }
+                    changed = true;
+                    continue;
+                }
+                ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+                Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                if (next != null || fromApp != null) {
+                    stack.get(stack.size() - 1).pause();
+                    launch(next != null ? next.intent : fromApp, next != null ? next.requestCode : -1);
+                    changed = true;
+                }
+            }
+        }
+        settle();
+    }
+
+    /** Runs the main looper until the app's requests have been answered and delivered. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (requestsInFlight() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static int requestsInFlight() {
+        try {
+            Field queueField = HttpRequestBase.class.getDeclaredField("sRequestQueue");
+            queueField.setAccessible(true);
+            RequestQueue queue = (RequestQueue) queueField.get(null);
+            if (queue == null) {
+                return 0;
+            }
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Collection<?> requests = (Collection<?>) current.get(queue);
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <V extends View> V view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return activity.findViewById(id);
+    }
+
+    public void tap(String idName) {
+        view(top(), idName).performClick();
+        settle();
+        follow();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(top(), idName)).setText(text);
+    }
+
+    /** The texts the screen shows, in layout order. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Megvii (Face++) licence manager interface.
+package com.megvii.licensemanager;
+
+public interface ILicenseManager {
+    long checkCachedLicense();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Megvii (Face++) liveness licence: never authorised.
+package com.megvii.livenessdetection;
+
+import android.content.Context;
+
+import com.megvii.licensemanager.ILicenseManager;
+
+public class LivenessLicenseManager implements ILicenseManager {
+
+    public LivenessLicenseManager(Context context) {
+    }
+
+    @Override
+    public long checkCachedLicense() {
+        return 0;
+    }
+}
