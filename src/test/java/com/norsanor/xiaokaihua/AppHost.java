@@ -113,11 +113,11 @@ public class AppHost {
                     changed = true;
                     continue;
                 }
+                // one record of every start, from an activity or the application context
                 ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-                Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
-                if (next != null || fromApp != null) {
+                if (next != null && next.intent.getComponent() != null) {
                     stack.get(stack.size() - 1).pause();
-                    launch(next != null ? next.intent : fromApp, next != null ? next.requestCode : -1);
+                    launch(next.intent, next.requestCode);
                     changed = true;
                 }
             }
