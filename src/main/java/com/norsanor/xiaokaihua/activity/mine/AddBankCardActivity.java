@@ -93,7 +93,6 @@ public class AddBankCardActivity extends BaseActivity {
                 if (idCardBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
                     if (idCardBean.getName().equals("") || idCardBean.getIdCard().equals("")) {
                         mIDCardNameTv.setEnabled(true);
-                    }
                     mIDCardNameTv.setClickable(true);
                     mIDCardNameTv.setFocusable(true);
                     mIDCardNoTv.setEnabled(true);
@@ -109,6 +108,7 @@ public class AddBankCardActivity extends BaseActivity {
                     mIDCardNoTv.setEnabled(false);
                     mIDCardNoTv.setFocusable(false);
                     mIDCardNoTv.setClickable(false);
+                }
                 }
                 getSupportBanks();
             }
