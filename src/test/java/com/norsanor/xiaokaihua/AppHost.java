@@ -2,6 +2,8 @@ package com.norsanor.xiaokaihua;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +66,7 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(intent)) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).get().getClass() == activityClass) {
                     while (stack.size() > i + 1) {
@@ -86,6 +88,15 @@ public class AppHost {
         requestCodes.add(requestCode);
         settle();
         return (T) controller.get();
+    }
+
+    /** A singleTask activity already in the task is brought forward, the activities above it cleared. */
+    private static boolean isSingleTask(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public Activity top() {
@@ -114,10 +125,13 @@ public class AppHost {
                     continue;
                 }
                 ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-                Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
-                if (next != null || fromApp != null) {
+                // Robolectric logs each start in both lists: take its twin too, so it is not launched again later
+                Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent started = next != null ? next.intent : fromApp;
+                // implicit intents (dialer, permission request) leave the app
+                if (started != null && started.getComponent() != null) {
                     stack.get(stack.size() - 1).pause();
-                    launch(next != null ? next.intent : fromApp, next != null ? next.requestCode : -1);
+                    launch(started, next != null ? next.requestCode : -1);
                     changed = true;
                 }
             }

@@ -298,6 +298,7 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
                                 couponId = entry.getId();
                                 mDiscountTv.setText(entry.getTitle());
                             }else {
+                                couponId = "0";
                                 String content = couponsNum + "张可用";
                                 SpannableStringBuilder spannable = new SpannableStringBuilder(content);
                                 ForegroundColorSpan colorSpanDay = new ForegroundColorSpan(mContext.getResources().getColor(R.color.coupon_discount_color));
@@ -416,6 +417,7 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
                             mContainer.findViewById(R.id.ll_pay_container).setVisibility(View.VISIBLE);
                             mContainer.findViewById(R.id.load_progress_bar).setVisibility(View.GONE);
                             inputPasswords.clear();
+                            updateInputToView();
                         }
                     }
                 }
@@ -612,6 +614,7 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
                 ActualBean actualBean = (ActualBean) t;
                 if (actualBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
                     payFeeTv.setText(actualBean.getPayFee());
+                    actualSum = actualBean.getPayFee();
                 }
             }
         });

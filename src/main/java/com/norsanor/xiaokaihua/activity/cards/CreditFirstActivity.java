@@ -153,14 +153,14 @@ public class CreditFirstActivity extends BaseActivity {
                     //LoadingDialog隐藏
                     hideLoadingDialog();
 
+                    String citiesItemName = "";
                     for (int i = 0; i < citiesBean.getCityEntries().size(); i++) {
                         String name = citiesBean.getCityEntries().get(i).getCityName();///获取的name
-                        String citiesItemName = "";
 
                         if (i == citiesBean.getCityEntries().size() - 1) {
-                            citiesItemName = name.substring(0, name.length()) + "地区";
+                            citiesItemName += name.substring(0, name.length()) + "地区";
                         } else {
-                            citiesItemName = name.substring(0, name.length()) + "、";
+                            citiesItemName += name.substring(0, name.length()) + "、";
                         }
                         if (!TextUtils.isEmpty(citiesItemName)) {
                             supportcity.setVisibility(View.VISIBLE);
