@@ -140,6 +140,9 @@ public class ScanPayTest extends CardsTestCase {
         scan("http://h5.wallet.example/pay?shopId=1002&shopNo=SN1002");
         assertTrue(host.top() instanceof CreditPayInfosActivity);
         assertEquals("绿茶餐厅(湖滨店)", text(host.top(), "tv_store_name"));
+        host.top().onBackPressed();
+        scan("xiaokaihua&SN1001&1001");
+        assertEquals("外婆家(西湖店)", text(host.top(), "tv_store_name"));
     }
 
     @Test

@@ -71,6 +71,12 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mPreviewing = true;
+    }
+
+    @Override
     protected void onDestroy() {
         mHandler.removeCallbacks(mRestartPreview);
         super.onDestroy();
