@@ -429,7 +429,15 @@ public class StandInServer {
 
     private void listen(ServerSocket socket, InetAddress address, int port) throws IOException {
         socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(address, port), 64);
+        // the previous server's accept thread may hold its closed socket for a moment after stop()
+        for (int tries = 1; !socket.isBound(); tries++) {
+            try {
+                socket.bind(new InetSocketAddress(address, port), 64);
+            } catch (java.net.BindException e) {
+                if (tries == 50) throw e;
+                java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+            }
+        }
         listeners.add(socket);
         pool.execute(() -> {
             while (!socket.isClosed()) {

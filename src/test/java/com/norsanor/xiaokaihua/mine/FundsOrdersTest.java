@@ -1,0 +1,106 @@
+package com.norsanor.xiaokaihua.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.norsanor.xiaokaihua.AppHost;
+import com.norsanor.xiaokaihua.activity.cards.CreditPaySuccessActivity;
+import com.norsanor.xiaokaihua.activity.mine.FundDetailActivity;
+import com.norsanor.xiaokaihua.activity.mine.NewFundDetailActivity;
+import com.norsanor.xiaokaihua.activity.mine.OrderDetailActivity;
+import com.norsanor.xiaokaihua.activity.mine.OrderListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FundsOrdersTest extends MinePagesCase {
+
+    @Test
+    public void fundsFlowGoesBackMonthByMonthAndRefundsAPayment() throws Exception {
+        StandInServer.User u = login("13800000001");
+        u.balanceCents = 10000;
+        u.payPassword = "123456";
+        String old = merchantOrder(u, "1002", "20", true);
+        merchantOrder(u, "1001", "30", true);
+        u.flows.get(1).time = LocalDateTime.now().minusMonths(3);
+        openMine();
+
+        Activity funds = tapMine("tv_title_left_button");
+        assertTrue(funds instanceof FundDetailActivity);
+        String screen = AppHost.screen(funds);
+        assertTrue(screen, screen.contains("外婆家(西湖店)") && screen.contains("加载更多") && !screen.contains("绿茶餐厅"));
+
+        host.tap("loyout_foot_view");
+        screen = AppHost.screen(funds);
+        assertTrue(screen, screen.contains("[" + LocalDate.now().minusMonths(3).format(DateTimeFormatter.ofPattern("yyyyMM")) + "] [绿茶餐厅(湖滨店)]"));
+
+        ListView list = AppHost.view(funds, "lv_fund_detail");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Activity detail = host.top();
+        assertTrue(detail instanceof NewFundDetailActivity);
+        assertTrue(AppHost.screen(detail).contains("申请退款"));
+
+        host.tap("btn_refund_or_pay");
+        assertEquals("4", AppHost.server.order(old).status);
+        assertEquals(10000 - 2850, u.balanceCents);
+        assertTrue(host.top() instanceof FundDetailActivity);
+    }
+
+    @Test
+    public void anOrderIsPaidFromItsDetail() throws Exception {
+        StandInServer.User u = login("13800000002");
+        u.balanceCents = 10000;
+        u.payPassword = "123456";
+        String orderNo = merchantOrder(u, "1001", "30", false);
+        openMine();
+
+        Activity orders = tapMine("mine_order_tv");
+        assertTrue(orders instanceof OrderListActivity);
+        RecyclerView list = AppHost.view(orders, "lv_recyclerview");
+        find(list.getChildAt(0), "layout_order").performClick();
+        Activity detail = host.top();
+        assertTrue(detail instanceof OrderDetailActivity);
+
+        pause();
+        host.tap("btn_refund_or_pay");
+        Dialog pay = ShadowDialog.getLatestDialog();
+        GridView keys = find(pay.getWindow().getDecorView(), "gv_keyboard");
+        for (int i = 0; i < 6; i++) {
+            keys.performItemClick(null, i, i);
+        }
+        pause();
+        find(pay.getWindow().getDecorView(), "btn_pay_commit").performClick();
+        AppHost.settle();
+        assertEquals("1", AppHost.server.order(orderNo).status);
+        assertEquals(10000 - 2850, u.balanceCents);
+        assertTrue(host.top() instanceof CreditPaySuccessActivity);
+    }
+
+    @Test
+    public void anOrderAllowingNeitherPaymentNorRefundShowsNoButton() throws Exception {
+        StandInServer.User u = login("13800000003");
+        u.balanceCents = 10000;
+        u.payPassword = "123456";
+        String orderNo = merchantOrder(u, "1001", "30", true);
+        post("order/merchant/refund", "token", u.token, "orderNo", orderNo);
+        openMine();
+        tapMine("mine_order_tv");
+        find(((RecyclerView) AppHost.view(host.top(), "lv_recyclerview")).getChildAt(0), "layout_order").performClick();
+        Activity detail = host.top();
+        assertTrue(AppHost.screen(detail).contains("已退款"));
+        assertEquals(View.GONE, AppHost.view(detail, "btn_refund_or_pay").getVisibility());
+    }
+}

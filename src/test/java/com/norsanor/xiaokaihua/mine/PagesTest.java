@@ -1,0 +1,153 @@
+package com.norsanor.xiaokaihua.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.norsanor.xiaokaihua.AppHost;
+import com.norsanor.xiaokaihua.activity.cards.NewApproveDataActivity;
+import com.norsanor.xiaokaihua.activity.mine.MineAboutActivity;
+import com.norsanor.xiaokaihua.activity.mine.MineAbouttoActivity;
+import com.norsanor.xiaokaihua.activity.mine.MineHelpActivity;
+import com.norsanor.xiaokaihua.activity.mine.MineMessageActivity;
+import com.norsanor.xiaokaihua.activity.mine.MineSettingActivity;
+import com.norsanor.xiaokaihua.activity.mine.MineShareActivity;
+import com.norsanor.xiaokaihua.activity.mine.NewHomeWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PagesTest extends MinePagesCase {
+
+    @Test
+    public void messagesAreListedAndRead() {
+        StandInServer.User u = login("13800000011");
+        openMine();
+        Activity messages = tapMine("mine_message_tv");
+        assertTrue(messages instanceof MineMessageActivity);
+        assertTrue(AppHost.screen(messages).contains("欢迎注册"));
+        assertTrue(u.messages.get(0).read);
+    }
+
+    @Test
+    public void approvalDataIsShown() {
+        StandInServer.User u = login("13800000012");
+        u.realName = "张三";
+        u.idCard = "330102199901011234";
+        u.profile.put("schooleId", "1");
+        u.profile.put("enterDate", "2017");
+        u.profile.put("degreeType", "2");
+        u.profile.put("categoryType", "1");
+        openMine();
+        Activity approve = tapMine("mine_approve_tv");
+        assertTrue(approve instanceof NewApproveDataActivity);
+        String screen = AppHost.screen(approve);
+        assertTrue(screen, screen.contains("张三") && screen.contains("浙江大学") && screen.contains("本科") && !screen.contains("暂无认证资料"));
+    }
+
+    @Test
+    public void invitePageSharesThroughItsBridge() throws Exception {
+        StandInServer.User u = login("13800000013");
+        openMine();
+        Activity share = tapMine("mine_share_tv");
+        assertTrue(share instanceof MineShareActivity);
+        String url = shadowOf((WebView) AppHost.view(share, "wv_jixinwang")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://h5.share.example/activity/xkh/shareRecommend.html?userId=" + u.userId));
+
+        js(share, "{\"type\":\"goback\",\"title\":\"邀请好友\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\",\"imgUrl\":\"\",\"summary\":\"\"}");
+        Activity page = host.top();
+        assertTrue(page instanceof NewHomeWebViewActivity);
+        js(page, "{\"type\":\"goShare\",\"title\":\"小开花\",\"summary\":\"一起来领额度\",\"imgUrl\":\"http://img.walletapp.example/share.png\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\"}");
+        Dialog menu = ShadowDialog.getLatestDialog();
+        find(menu.getWindow().getDecorView(), "layout_share_menu_dialog_wechat_ll").performClick();
+        AppHost.settle();
+        assertEquals("Wechat", ShareSDK.sLastPlatform);
+        assertTrue(ShareSDK.sShared.get(ShareSDK.sShared.size() - 1).get("url").toString().startsWith("http://h5.share.example/activity/xkh/invite.html"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpCentreCopiesTheServiceAccount() {
+        openMine();
+        Activity help = tapMine("mine_help_tv");
+        assertTrue(help instanceof MineHelpActivity);
+        assertEquals("http://help.example/wallet2/views/helpCenter.html", shadowOf((WebView) AppHost.view(help, "webview_common_problem")).getLastLoadedUrl());
+        host.tap("tv_help_qq");
+        ClipboardManager clip = (ClipboardManager) help.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("123456789", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制文本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsLeadToAboutAndCheckForUpdate() throws Exception {
+        openMine();
+        Activity setting = tapMine("iv_title_right_button");
+        assertTrue(setting instanceof MineSettingActivity);
+        host.tap("tv_setting_about");
+        Activity about = host.top();
+        assertTrue(about instanceof MineAboutActivity);
+        assertEquals("http://h5.walletapp.example/wallet2/views/aboutUs.html?version=1.3.2", shadowOf((WebView) AppHost.view(about, "wv_jixinwang")).getLastLoadedUrl());
+        js(about, "{\"type\":\"goback\",\"title\":\"用户协议\",\"html\":\"http://h5.walletapp.example/wallet2/views/agreement.html\"}");
+        Activity to = host.top();
+        assertTrue(to instanceof MineAbouttoActivity);
+        assertTrue(AppHost.screen(to).contains("用户协议"));
+        assertEquals("http://h5.walletapp.example/wallet2/views/agreement.html", shadowOf((WebView) AppHost.view(to, "wv_jixinwang")).getLastLoadedUrl());
+        host.tap("tv_title_left_button");
+        host.tap("tv_title_left_button");
+        assertTrue(host.top() instanceof MineSettingActivity);
+        host.tap("tv_setting_update");
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLastPageOfMessagesStopsLoadingMore() throws Exception {
+        StandInServer.User u = login("13800000021");
+        for (int i = 0; i < 20; i++) {
+            post("user/password/change", "token", u.token, "oldPassword", "123456", "newPassword", "123456", "confirmPassword", "123456");
+        }
+        openMine();
+        Activity messages = tapMine("mine_message_tv");
+        RecyclerView list = AppHost.view(messages, "lv_recyclerview");
+        assertEquals(21, list.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.settle();
+        }
+        assertTrue(u.messages.get(20).read);
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewerForcedVersionOffersNoCancel() {
+        AppHost.server.version.put("versionCode", 10040);
+        AppHost.server.version.put("force", 1);
+        AppHost.server.version.put("content", "修复若干问题");
+        openMine();
+        tapMine("iv_title_right_button");
+        host.tap("tv_setting_update");
+        Dialog update = ShadowDialog.getLatestDialog();
+        View window = update.getWindow().getDecorView();
+        assertEquals("修复若干问题", ((TextView) find(window, "tv_tips")).getText().toString());
+        assertEquals(View.GONE, find(window, "tv_cancel").getVisibility());
+        assertFalse(shadowOf(update).isCancelable());
+        find(window, "tv_confirm").performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://h5.walletapp.example/download/xiaokaihua.apk", download.getDataString());
+    }
+}
