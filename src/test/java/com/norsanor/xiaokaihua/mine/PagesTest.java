@@ -30,6 +30,7 @@ import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,13 +125,14 @@ public class PagesTest extends MinePagesCase {
         openMine();
         Activity messages = tapMine("mine_message_tv");
         RecyclerView list = AppHost.view(messages, "lv_recyclerview");
-        assertEquals(21, list.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             AppHost.settle();
         }
+        // page 2 was read, page 3 came back empty: 21 rows and no loading footer
         assertTrue(u.messages.get(20).read);
         assertEquals(21, list.getAdapter().getItemCount());
+        assertNull(find(list, "load_progress_bar"));
     }
 
     @Test
