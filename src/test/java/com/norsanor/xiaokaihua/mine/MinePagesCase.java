@@ -5,10 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.norsanor.xiaokaihua.AppHost;
-import com.norsanor.xiaokaihua.AppTestCase;
 import com.norsanor.xiaokaihua.activity.MainActivity;
-import com.norsanor.xiaokaihua.bean.mine.AccountBean;
-import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 
 import org.json.JSONObject;
 
@@ -24,25 +21,8 @@ import stubserver.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mine tab pages: a signed-in user, the Mine tab's entries, and orders made on the server as a payment would. */
-public abstract class MinePagesCase extends AppTestCase {
-
-    protected StandInServer.User login(String mobile) {
-        StandInServer.User u = AppHost.server.createUser(mobile);
-        AccountBean bean = new AccountBean();
-        bean.setToken(u.token);
-        bean.setUserId(u.userId);
-        bean.setMobile(u.mobile);
-        new AccountPreferenceHelper().saveAccountInfos(bean);
-        return u;
-    }
-
-    /** Opens the app on the Mine tab. */
-    protected MainActivity openMine() {
-        host.launch(MainActivity.class);
-        host.tap("rb_main_mine");
-        return (MainActivity) host.top();
-    }
+/** The Mine tab's entries, its H5 pages' bridge, and orders made on the server as a payment would. */
+abstract class MinePagesCase extends MineTestCase {
 
     /** Taps an entry of the Mine tab (its own title bar, not another tab's). */
     protected Activity tapMine(String idName) {
