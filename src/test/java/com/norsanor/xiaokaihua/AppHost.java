@@ -114,7 +114,8 @@ public class AppHost {
                     continue;
                 }
                 ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-                Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                // every start is logged in both lists: take it from both so it is launched once
+                Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null || fromApp != null) {
                     stack.get(stack.size() - 1).pause();
                     launch(next != null ? next.intent : fromApp, next != null ? next.requestCode : -1);

@@ -156,7 +156,7 @@ public abstract class BaseRecyclerViewActivity extends BaseActivity implements O
     protected void addOnScrollListener() {
         mRecyclerView.removeOnScrollListener(mOnScrollListener);
         mOnScrollListener = null;
-        mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
+        mRecyclerView.addOnScrollListener(mOnScrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
                 BaseRecyclerViewActivity.this.onLoadMore();

@@ -227,8 +227,8 @@ public class AppointCouponListActivity extends BaseRecyclerViewActivity {
         if (isInfoSuccess) {
             if (refresh) {  //重新加载
                 couponEntryList.clear();
-                currentSize = couponBean.getList().size();
             }
+            currentSize = couponBean.getList().size();
             if(currentSize>0){
                 imgDefault.setVisibility(View.INVISIBLE);
             }

@@ -198,7 +198,7 @@ public class CouponListActivity extends BaseRecyclerViewActivity {
     protected void onLoadMore() {
         super.onLoadMore();
         LogUtils.i("onLoadMore","true");
-        if (couponEntryList.size()>=20) {
+        if (couponEntryList.size() % 20 == 0) {
             requestcouPonList(false);
         }
     }
