@@ -4,7 +4,6 @@
 package stubserver;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -56,7 +55,7 @@ final class Api {
         if (is(path, "/user/oauth/client/login")) return oauthLogin(p);
         if (is(path, "/user/oauth/binding")) return oauthBind(p);
         if (is(path, "/common/version")) return s.version;
-        if (is(path, "/common/feedback") && s.feedback.add(req(p, "feedback"))) return obj();
+        if (is(path, "/common/feedback") && req(p, "feedback") != null) return obj();
         if (is(path, "/common/banks")) return obj("voList", s.banks);
         if (is(path, "/common/banner/list")) return s.banners;
         if (is(path, "/common/advert")) return "2".equals(p.get("type")) ? s.advert : obj("img", "", "url", "");
@@ -370,7 +369,6 @@ final class Api {
         o.status = "1";
         o.payWay = way;
         o.paidCents = cents;
-        o.paidAt = LocalDateTime.now();
         u.flows.add(0, new Flow(o, o.title, -cents));
     }
 
@@ -412,7 +410,6 @@ final class Api {
         if (orig <= 0 || orig > 5_000_000) throw fail("请输入正确的金额（不超过50000元）");
         Order o = newOrder(u, "merchant", m.name, Math.max(1, Math.round(orig * m.discount / 100.0)));
         o.origCents = orig;
-        o.shopId = m.shopId;
         o.imgUrl = m.logo;
         return orderBean(o);
     }

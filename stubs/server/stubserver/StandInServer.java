@@ -20,7 +20,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -33,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -101,11 +99,11 @@ public class StandInServer {
 
     public static class Order {
         public final String orderNo, userId, kind;
-        public String title, imgUrl = "", shopId = "", billMonth = "", payNo, couponId = "";
+        public String title, imgUrl = "", billMonth = "", payNo, couponId = "";
         /** payWay: "" unpaid, "1" credit, "2" balance, "3" bank card; status: "0" unpaid, "1" paid, "4" refunded. */
         public String payWay = "", status = "0";
         public long origCents, feeCents, paidCents;
-        public LocalDateTime created = LocalDateTime.now(), paidAt;
+        public LocalDateTime created = LocalDateTime.now();
 
         Order(String orderNo, String userId, String kind) {
             this.orderNo = orderNo;
@@ -195,14 +193,12 @@ public class StandInServer {
     final Map<String, Draw> draws = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>(), lastSms = new HashMap<>();
-    final Map<String, Long> smsSentAt = new HashMap<>();
     final List<Map<String, Object>> cities = new ArrayList<>(), banks = new ArrayList<>();
     final Map<String, Object> colleges = new LinkedHashMap<>();
-    final List<String> feedback = new ArrayList<>();
-    /** Served by //common/banner/list; tests may change them. */
-    public final List<Map<String, Object>> banners = new ArrayList<>();
+    /** Served by //common/banner/list. */
+    final List<Map<String, Object>> banners = new ArrayList<>();
     /** Served by //common/advert for type "2" (url "" = no popup). */
-    public final Map<String, Object> advert;
+    final Map<String, Object> advert;
     /** Served by common/version; the app's own version is 10032 / 1.3.2. */
     public final Map<String, Object> version;
 
@@ -252,10 +248,6 @@ public class StandInServer {
         return null;
     }
 
-    public synchronized User userById(String userId) {
-        return users.get(userId);
-    }
-
     /** A registered, signed-in user (token and userId set), with the welcome coupons. */
     public synchronized User createUser(String mobile) {
         User u = user(mobile) != null ? user(mobile) : newUser(mobile);
@@ -272,7 +264,7 @@ public class StandInServer {
         message(u, "额度开通", "恭喜，您的信用额度" + Http.money(limitCents) + "元已开通");
     }
 
-    public synchronized Merchant addMerchant(String name, int type, String cityId, int discountPercent) {
+    private void addMerchant(String name, int type, String cityId, int discountPercent) {
         int i = merchants.size();
         String[] streets = {"文三路", "教工路", "学院路", "天目山路", "莫干山路", "南京东路", "长安街"};
         Merchant m = new Merchant();
@@ -288,7 +280,6 @@ public class StandInServer {
         m.lat = ("1".equals(cityId) ? 30.27 : "2".equals(cityId) ? 31.23 : 39.9) + (i % 7) * 0.004;
         m.lng = ("1".equals(cityId) ? 120.15 : "2".equals(cityId) ? 121.47 : 116.4) + (i % 5) * 0.005;
         merchants.put(m.shopId, m);
-        return m;
     }
 
     public synchronized Order order(String orderNo) {
@@ -359,17 +350,15 @@ public class StandInServer {
     void sendSms(String mobile, String purpose) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(mobile + "#" + purpose, code);
-        smsSentAt.put(mobile + "#" + purpose, System.currentTimeMillis());
         lastSms.put(mobile, code);
         System.out.println("[stub-sms] mobile=" + mobile + " purpose=" + purpose + " code=" + code);
     }
 
-    /** Checks and uses up the code sent to this mobile for this purpose (valid 10 minutes). */
+    /** Checks and uses up the code sent to this mobile for this purpose. */
     void checkSms(String mobile, String purpose, String code) {
         String key = mobile + "#" + purpose;
         if (code == null || !code.equals(smsCodes.get(key))) throw Http.fail("验证码错误");
         smsCodes.remove(key);
-        if (System.currentTimeMillis() - smsSentAt.remove(key) > 600_000) throw Http.fail("验证码已过期，请重新获取");
     }
 
     void message(User u, String title, String content) {
@@ -417,7 +406,7 @@ public class StandInServer {
         http.start();
         listen(new ServerSocket(), lo, httpPort);
         if (keystorePath != null) {
-            char[] pw = (keystorePassword == null ? "changeit" : keystorePassword).toCharArray();
+            char[] pw = keystorePassword.toCharArray();
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(KeyStore.getInstance(new File(keystorePath), pw), pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
@@ -533,18 +522,6 @@ public class StandInServer {
         dns = null;
     }
 
-    /** Starts on ports 80 and 443 (keystore from -Dstub.keystore) and DNS on 53, then blocks. */
-    public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer();
-        server.start(80, 443, System.getProperty("stub.keystore"), System.getProperty("stub.keystore.password", "changeit"));
-        try {
-            server.startDns(53);
-        } catch (IOException e) {
-            System.out.println("[stub] no DNS stand-in on port 53: " + e.getMessage());
-        }
-        Thread.currentThread().join();
-    }
-
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/").replaceAll("(.)/$", "$1");
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
@@ -578,12 +555,7 @@ public class StandInServer {
     private Object[] route(HttpExchange ex, String host, String path, Map<String, String> p, Map<String, byte[]> upload) {
         if (path.equals("/") && upload.containsKey("file") && p.containsKey("token")) {
             ex.getResponseHeaders().set("X-Reqid", newToken());
-            ex.getResponseHeaders().set("X-Log", "stub");
             return qiniuUpload(p, upload.get("file"));
-        }
-        if (path.equals("/v1/query")) {
-            return new Object[]{200, obj("ttl", 86400, "http", obj("up", List.of("http://upload.qiniu.com", "http://up.qiniu.com"),
-                    "io", List.of("http://iovip.qbox.me")), "https", obj("up", List.of("https://up.qbox.me")))};
         }
         if (path.startsWith("/faceid/")) {
             // Face++ answers raw JSON; this stand-in cannot read images, so it answers as for an unreadable one
@@ -605,27 +577,12 @@ public class StandInServer {
         }
     }
 
-    /** Qiniu form upload (fields token, key, crc32, file): checks the upload token and keeps the file; [status, body]. */
+    /** Qiniu form upload (fields token, key, file): checks the upload token and keeps the file; [status, body]. */
     private Object[] qiniuUpload(Map<String, String> p, byte[] data) {
         String[] t = p.get("token").split(":");
         if (t.length != 3 || !Http.base64Url(hmac(QINIU_SK, t[2])).equals(t[1])) return new Object[]{401, obj("error", "bad token")};
-        String policy = new String(Base64.getUrlDecoder().decode(t[2]), UTF_8);
-        if (Long.parseLong(policy.replaceAll(".*\"deadline\":(\\d+).*", "$1")) < System.currentTimeMillis() / 1000) {
-            return new Object[]{401, obj("error", "expired token")};
-        }
-        CRC32 crc = new CRC32();
-        crc.update(data);
-        if (p.containsKey("crc32") && !p.get("crc32").equals(String.valueOf(crc.getValue()))) return new Object[]{406, obj("error", "crc32 not match")};
-        byte[] etag = new byte[21];
-        etag[0] = 0x16;
-        try {
-            System.arraycopy(MessageDigest.getInstance("SHA-1").digest(data), 0, etag, 1, 20);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-        String hash = Http.base64Url(etag), key = p.getOrDefault("key", hash);
-        files.put(key, data);
-        return new Object[]{200, obj("hash", hash, "key", key)};
+        files.put(p.get("key"), data);
+        return new Object[]{200, obj("key", p.get("key"))};
     }
 
     /** An H5 page: a bare page titled by its name. Loading the Zhima status page completes the Zhima step. */

@@ -4,16 +4,12 @@ package com.megvii.id;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.megvii.idcardquality.IDCardQualityLicenseManager;
-
 public class IDCardScanActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (new IDCardQualityLicenseManager(this).checkCachedLicense() == 0) {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
+        setResult(RESULT_CANCELED);
+        finish();
     }
 }

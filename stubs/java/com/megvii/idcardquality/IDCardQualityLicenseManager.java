@@ -9,9 +9,4 @@ public class IDCardQualityLicenseManager implements ILicenseManager {
 
     public IDCardQualityLicenseManager(Context context) {
     }
-
-    @Override
-    public long checkCachedLicense() {
-        return 0;
-    }
 }

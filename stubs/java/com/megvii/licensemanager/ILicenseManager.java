@@ -2,5 +2,4 @@
 package com.megvii.licensemanager;
 
 public interface ILicenseManager {
-    long checkCachedLicense();
 }

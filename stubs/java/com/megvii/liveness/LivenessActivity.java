@@ -4,16 +4,12 @@ package com.megvii.liveness;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.megvii.livenessdetection.LivenessLicenseManager;
-
 public class LivenessActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (new LivenessLicenseManager(this).checkCachedLicense() == 0) {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
+        setResult(RESULT_CANCELED);
+        finish();
     }
 }

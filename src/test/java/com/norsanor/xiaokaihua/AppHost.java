@@ -35,18 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     public static StandInServer server;
-    private static StandInServer sRunning;
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
     public static StandInServer startServer() throws Exception {
-        if (sRunning != null) {
-            sRunning.stop();
+        if (server != null) {
+            server.stop();
         }
-        sRunning = new StandInServer();
-        sRunning.start(80, 443, System.getProperty("stub.keystore"), "changeit");
-        server = sRunning;
+        server = new StandInServer();
+        server.start(80, 443, System.getProperty("stub.keystore"), "changeit");
         return server;
     }
 
@@ -66,7 +64,7 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(intent)) {
+        if (isSingleTask(intent)) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).get().getClass() == activityClass) {
                     while (stack.size() > i + 1) {

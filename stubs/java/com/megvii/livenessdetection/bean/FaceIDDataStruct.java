@@ -5,5 +5,4 @@ import java.util.HashMap;
 
 public class FaceIDDataStruct {
     public HashMap<String, byte[]> images;
-    public String delta;
 }

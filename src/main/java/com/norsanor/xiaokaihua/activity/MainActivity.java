@@ -23,7 +23,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public static void startMainActivity(Activity activity, int tab) {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra(EXTRA_TAB, tab);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
     }
 
@@ -44,21 +43,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         transaction.commitNow();
         mTabGroup = (RadioGroup) findViewById(R.id.rg_main_tab);
         mTabGroup.setOnCheckedChangeListener(this);
-        selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+        mTabGroup.check(TAB_IDS[getIntent().getIntExtra(EXTRA_TAB, 0)]);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        selectTab(intent.getIntExtra(EXTRA_TAB, 0));
-    }
-
-    private void selectTab(int tab) {
-        if (mTabGroup.getCheckedRadioButtonId() == TAB_IDS[tab]) {
-            onCheckedChanged(mTabGroup, TAB_IDS[tab]);
-        } else {
-            mTabGroup.check(TAB_IDS[tab]);
-        }
+        mTabGroup.check(TAB_IDS[intent.getIntExtra(EXTRA_TAB, 0)]);
     }
 
     @Override

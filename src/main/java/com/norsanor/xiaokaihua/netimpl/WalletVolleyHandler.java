@@ -12,7 +12,6 @@ import com.norsanor.xiaokaihua.bean.wallet.StoresBean;
 import com.norsanor.xiaokaihua.bean.wallet.ZMBean;
 import com.norsanor.xiaokaihua.netimpl.base.AbsHttpRequest;
 import com.norsanor.xiaokaihua.netimpl.base.HttpRequestBase;
-import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 import com.norsanor.xiaokaihua.preference.LocPreferenceHelper;
 
 import java.util.Map;
@@ -122,7 +121,6 @@ public class WalletVolleyHandler extends HttpRequestBase {
         Map<String, Object> zmMap = getBaseMapParams();
         zmMap.put("name", name);
         zmMap.put("idCard", idCard);
-        zmMap.put("userId", new AccountPreferenceHelper().getUserId());
         defaultStringRequest(1, "http://api.example//auth/zhima/params", signParams(zmMap), new ZMBean(), taskCallBack);
     }
 

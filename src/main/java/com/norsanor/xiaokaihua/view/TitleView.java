@@ -35,8 +35,6 @@ public class TitleView extends RelativeLayout {
         mTitleCenterTV.setText(a.getString(R.styleable.TitleView_titleText));
         mLeftBackTv.setText(a.getString(R.styleable.TitleView_leftText));
         mRightButtonTV.setText(a.getString(R.styleable.TitleView_rightText));
-        mLeftBackTv.setCompoundDrawablesWithIntrinsicBounds(a.getDrawable(R.styleable.TitleView_leftIcon), null, null, null);
-        mRightButtonIV.setImageDrawable(a.getDrawable(R.styleable.TitleView_rightIcon));
         a.recycle();
     }
 

@@ -14,7 +14,6 @@ import com.norsanor.xiaokaihua.utils.SharedUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import stubserver.StandInServer;
@@ -78,10 +77,7 @@ public class CreditApplyTest extends CardsTestCase {
         assertTrue(zhima instanceof CreditSecondWebviewActivity);
         WebView web = AppHost.view(zhima, "wv_jixinwang");
         fetch(shadowOf(web).getLastLoadedUrl(), null);
-        Object bridge = shadowOf(web).getJavascriptInterface("_WebView_JS_Jixinxiaohua");
-        Method call = bridge.getClass().getMethod("Jixinxiaohua", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"type\":\"lanindex\"}");
+        bridge(zhima, "{\"type\":\"lanindex\"}");
 
         assertTrue(host.top() instanceof MainActivity);
         assertEquals(4, user.nextAuthStep);

@@ -55,7 +55,7 @@ public class ScanPayTest extends CardsTestCase {
 
     /** Clicks a pay dialog control (it takes no second click within a second). */
     private void click(String id) throws Exception {
-        Thread.sleep(1000);
+        pause();
         inDialog(id).performClick();
         AppHost.settle();
         host.follow();

@@ -41,9 +41,7 @@ public class ForceLogoutTest extends MinePagesCase {
 
     @Test
     public void anUnknownTokenAtAnyRequestEndsInTheForcedLogout() throws Exception {
-        StandInServer.User u = login("13800000017");
-        u.balanceCents = 10000;
-        u.payPassword = "123456";
+        StandInServer.User u = payer("13800000017");
         String orderNo = merchantOrder(u, "1001", "30", true);
         openMine();
         tapMine("mine_order_tv");

@@ -30,9 +30,7 @@ public class FundsOrdersTest extends MinePagesCase {
 
     @Test
     public void fundsFlowGoesBackMonthByMonthAndRefundsAPayment() throws Exception {
-        StandInServer.User u = login("13800000001");
-        u.balanceCents = 10000;
-        u.payPassword = "123456";
+        StandInServer.User u = payer("13800000001");
         String old = merchantOrder(u, "1002", "20", true);
         merchantOrder(u, "1001", "30", true);
         u.flows.get(1).time = LocalDateTime.now().minusMonths(3);
@@ -61,9 +59,7 @@ public class FundsOrdersTest extends MinePagesCase {
 
     @Test
     public void anOrderIsPaidFromItsDetail() throws Exception {
-        StandInServer.User u = login("13800000002");
-        u.balanceCents = 10000;
-        u.payPassword = "123456";
+        StandInServer.User u = payer("13800000002");
         String orderNo = merchantOrder(u, "1001", "30", false);
         openMine();
 
@@ -77,10 +73,7 @@ public class FundsOrdersTest extends MinePagesCase {
         pause();
         host.tap("btn_refund_or_pay");
         Dialog pay = ShadowDialog.getLatestDialog();
-        GridView keys = find(pay.getWindow().getDecorView(), "gv_keyboard");
-        for (int i = 0; i < 6; i++) {
-            keys.performItemClick(null, i, i);
-        }
+        keys((GridView) find(pay.getWindow().getDecorView(), "gv_keyboard"), "123456");
         pause();
         find(pay.getWindow().getDecorView(), "btn_pay_commit").performClick();
         AppHost.settle();
@@ -91,9 +84,7 @@ public class FundsOrdersTest extends MinePagesCase {
 
     @Test
     public void anOrderAllowingNeitherPaymentNorRefundShowsNoButton() throws Exception {
-        StandInServer.User u = login("13800000003");
-        u.balanceCents = 10000;
-        u.payPassword = "123456";
+        StandInServer.User u = payer("13800000003");
         String orderNo = merchantOrder(u, "1001", "30", true);
         post("order/merchant/refund", "token", u.token, "orderNo", orderNo);
         openMine();

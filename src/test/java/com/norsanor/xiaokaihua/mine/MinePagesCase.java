@@ -2,26 +2,17 @@ package com.norsanor.xiaokaihua.mine;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.norsanor.xiaokaihua.AppHost;
 import com.norsanor.xiaokaihua.activity.MainActivity;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StandInServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** The Mine tab's entries, its H5 pages' bridge, and orders made on the server as a payment would. */
+/** The Mine tab's entries, and orders made on the server as a payment would. */
 abstract class MinePagesCase extends MineTestCase {
 
     /** Taps an entry of the Mine tab (its own title bar, not another tab's). */
@@ -33,23 +24,12 @@ abstract class MinePagesCase extends MineTestCase {
         return host.top();
     }
 
-    /** A user's pause before the next tap (the app ignores taps within a second of the last, ButtonUtils). */
-    protected static void pause() throws InterruptedException {
-        Thread.sleep(1000);
-    }
-
-    /** Calls the page's JS bridge as the H5 page would. */
-    protected static void js(Activity activity, String json) throws Exception {
-        Object bridge = shadowOf((WebView) AppHost.view(activity, "wv_jixinwang")).getJavascriptInterface("_WebView_JS_Jixinxiaohua");
-        Method method = bridge.getClass().getMethod("Jixinxiaohua", String.class);
-        method.setAccessible(true);
-        method.invoke(bridge, json);
-        AppHost.settle();
-    }
-
-    /** A view inside a row or a dialog. */
-    protected static <V extends View> V find(View parent, String idName) {
-        return parent.findViewById(parent.getResources().getIdentifier(idName, "id", parent.getContext().getPackageName()));
+    /** A signed-in user with 100.00 on the balance and the payment PIN 123456. */
+    protected StandInServer.User payer(String mobile) {
+        StandInServer.User u = login(mobile);
+        u.balanceCents = 10000;
+        u.payPassword = "123456";
+        return u;
     }
 
     /** A merchant order the user made; paid by balance when paid is true. Returns its number. */
@@ -67,15 +47,6 @@ abstract class MinePagesCase extends MineTestCase {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return fetch("http://api.example/" + path, body.toString());
     }
 }

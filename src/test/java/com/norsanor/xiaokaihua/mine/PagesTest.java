@@ -71,10 +71,10 @@ public class PagesTest extends MinePagesCase {
         String url = shadowOf((WebView) AppHost.view(share, "wv_jixinwang")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://h5.share.example/activity/xkh/shareRecommend.html?userId=" + u.userId));
 
-        js(share, "{\"type\":\"goback\",\"title\":\"邀请好友\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\",\"imgUrl\":\"\",\"summary\":\"\"}");
+        bridge(share, "{\"type\":\"goback\",\"title\":\"邀请好友\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\",\"imgUrl\":\"\",\"summary\":\"\"}");
         Activity page = host.top();
         assertTrue(page instanceof NewHomeWebViewActivity);
-        js(page, "{\"type\":\"goShare\",\"title\":\"小开花\",\"summary\":\"一起来领额度\",\"imgUrl\":\"http://img.walletapp.example/share.png\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\"}");
+        bridge(page, "{\"type\":\"goShare\",\"title\":\"小开花\",\"summary\":\"一起来领额度\",\"imgUrl\":\"http://img.walletapp.example/share.png\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\"}");
         Dialog menu = ShadowDialog.getLatestDialog();
         find(menu.getWindow().getDecorView(), "layout_share_menu_dialog_wechat_ll").performClick();
         AppHost.settle();
@@ -104,7 +104,7 @@ public class PagesTest extends MinePagesCase {
         Activity about = host.top();
         assertTrue(about instanceof MineAboutActivity);
         assertEquals("http://h5.walletapp.example/wallet2/views/aboutUs.html?version=1.3.2", shadowOf((WebView) AppHost.view(about, "wv_jixinwang")).getLastLoadedUrl());
-        js(about, "{\"type\":\"goback\",\"title\":\"用户协议\",\"html\":\"http://h5.walletapp.example/wallet2/views/agreement.html\"}");
+        bridge(about, "{\"type\":\"goback\",\"title\":\"用户协议\",\"html\":\"http://h5.walletapp.example/wallet2/views/agreement.html\"}");
         Activity to = host.top();
         assertTrue(to instanceof MineAbouttoActivity);
         assertTrue(AppHost.screen(to).contains("用户协议"));

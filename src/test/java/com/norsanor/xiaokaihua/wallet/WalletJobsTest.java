@@ -107,29 +107,29 @@ public class WalletJobsTest extends WalletTestCase {
         assertEquals("https://h5.paywallet.example/wallet2/views/envelope.html?" + params + "&creditLevel=-1&appVersion=10032", loadedUrl(host.top()));
         host.tap("tv_title_right_button");
         assertTrue(loadedUrl(host.top()).startsWith("https://h5.app.example/wallet2/views/envelopeRecords.html?userId=" + user.userId));
-        bridge("{\"type\":\"goback\",\"title\":\"活动\",\"html\":\"http://h5.wallet.example/a.html\"}");
+        bridge(host.top(), "{\"type\":\"goback\",\"title\":\"活动\",\"html\":\"http://h5.wallet.example/a.html\"}");
         host.follow();
         assertTrue(host.top() instanceof NewHomeWebViewActivity);
         host.tap("tv_title_left_button");
-        bridge("{\"type\":\"tiedCard\"}");
+        bridge(host.top(), "{\"type\":\"tiedCard\"}");
         host.follow();
         assertTrue(host.top() instanceof AddBankCardActivity);
         host.tap("tv_title_left_button");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity page = host.top();
-        bridge("{\"type\":\"getaddress\"}");
+        bridge(host.top(), "{\"type\":\"getaddress\"}");
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        bridge("{\"type\":\"confirmOrder\",\"content\":\"充值成功\",\"logo\":\"\",\"drawId\":\"-1\"}");
+        bridge(host.top(), "{\"type\":\"confirmOrder\",\"content\":\"充值成功\",\"logo\":\"\",\"drawId\":\"-1\"}");
         host.follow();
         assertTrue(host.top() instanceof CreditPaySuccessActivity);
 
         tapTile(main, R.drawable.ic_home_mobile_charge);
         assertEquals("http://h5.paywallet.example/wallet2/views/mobileCredit.html?" + params + "&creditLevel=1&appVersion=10032", loadedUrl(host.top()));
-        bridge("{\"type\":\"phoneCredit\"}");
+        bridge(host.top(), "{\"type\":\"phoneCredit\"}");
         assertEquals("https://h5.app.example/wallet2/views/mobileCredit.html?" + params + "&creditLevel=&appVersion=10032", loadedUrl(host.top()));
-        bridge("{\"type\":\"lanindex\"}");
+        bridge(host.top(), "{\"type\":\"lanindex\"}");
         host.follow();
         assertTrue(host.top() == main && main.getSupportFragmentManager().getFragments().get(1).isVisible());
 
@@ -148,7 +148,7 @@ public class WalletJobsTest extends WalletTestCase {
                 {"layout_share_menu_dialog_sine_ll", SinaWeibo.NAME, "50003"}};
         for (String[] platform : platforms) {
             ShareSDK.sShared.clear();
-            bridge("{\"type\":\"goShare\",\"title\":\"抢红包\",\"html\":\"http://h5.wallet.example/share.html?u=1\","
+            bridge(host.top(), "{\"type\":\"goShare\",\"title\":\"抢红包\",\"html\":\"http://h5.wallet.example/share.html?u=1\","
                     + "\"imgUrl\":\"http://img.walletapp.example/s.png\",\"summary\":\"新人红包\"}");
             Dialog sheet = ShadowDialog.getLatestDialog();
             sheet.findViewById(main.getResources().getIdentifier(platform[0], "id", main.getPackageName())).performClick();
@@ -205,7 +205,7 @@ public class WalletJobsTest extends WalletTestCase {
         assertTrue(host.top() instanceof CreditPayInfosActivity);
         assertEquals("85.00 全场8.5折券", fee.getText() + " " + discount.getText());
 
-        Thread.sleep(1000); // PayDialog ignores a second tap within a second
+        pause();
         discount.performClick();
         host.follow();
         AppHost.view(host.top(), "recycler_header_view").findViewById(R.id.btn_no_coupon).performClick();

@@ -7,10 +7,7 @@ import android.webkit.WebView;
 
 import com.norsanor.xiaokaihua.AppHost;
 import com.norsanor.xiaokaihua.AppTestCase;
-import com.norsanor.xiaokaihua.bean.mine.AccountBean;
-import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -18,18 +15,12 @@ import stubserver.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the wallet tests share: a signed-in user, the list rows, the page's JS bridge. */
+/** What the wallet tests share: a signed-in user, the list rows. */
 public abstract class WalletTestCase extends AppTestCase {
 
     /** Signs a user in the way LoginActivity leaves the account. */
     protected StandInServer.User login() {
-        StandInServer.User user = AppHost.server.createUser("13900001111");
-        AccountBean account = new AccountBean();
-        account.setToken(user.token);
-        account.setUserId(user.userId);
-        account.setMobile(user.mobile);
-        new AccountPreferenceHelper().saveAccountInfos(account);
-        return user;
+        return login("13900001111");
     }
 
     protected static void addCoupons(StandInServer.User user, int count) {
@@ -93,12 +84,4 @@ public abstract class WalletTestCase extends AppTestCase {
         return shadowOf((WebView) AppHost.view(activity, "wv_jixinwang")).getLastLoadedUrl();
     }
 
-    /** What a page does with window._WebView_JS_Jixinxiaohua.Jixinxiaohua(JSON.stringify(message)). */
-    protected void bridge(String message) throws Exception {
-        Object js = shadowOf((WebView) AppHost.view(host.top(), "wv_jixinwang")).getJavascriptInterface("_WebView_JS_Jixinxiaohua");
-        Method method = js.getClass().getMethod("Jixinxiaohua", String.class);
-        method.setAccessible(true);
-        method.invoke(js, message);
-        AppHost.settle();
-    }
 }

@@ -35,19 +35,20 @@ public class CreditSecondWebviewActivity extends BaseActivity {
 
     @Override
     public int initContentID() {
-        return R.layout.activity_credit_second_webview;
+        return R.layout.webview_activity;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_credit_second_webview);
+        setContentView(R.layout.webview_activity);
         initView();
     }
 
     private void initView() {
         TitleView titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setLeftToBack(this);
+        titleView.setTitle("芝麻信用授权");
         mWebView = (WebView) findViewById(R.id.wv_jixinwang);
         mProgressBar = (ProgressWheel) findViewById(R.id.pb_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -25,9 +25,4 @@ public class SingleIdNameBean extends BaseBean {
     public void setName(String name) {
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

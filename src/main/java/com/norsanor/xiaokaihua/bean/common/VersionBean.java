@@ -10,7 +10,6 @@ import org.json.JSONObject;
 public class VersionBean extends BaseBean {
 
     private int versionCode;
-    private String versionName = "";
     private String content = "";
     // 1 强制更新
     private int force;
@@ -20,7 +19,6 @@ public class VersionBean extends BaseBean {
     public void parseResultJson(JSONObject json) {
         super.parseResultJson(json);
         versionCode = json.optInt("versionCode");
-        versionName = json.optString("versionName");
         content = json.optString("content");
         force = json.optInt("force");
         url = json.optString("url");
@@ -28,10 +26,6 @@ public class VersionBean extends BaseBean {
 
     public int getVersionCode() {
         return versionCode;
-    }
-
-    public String getVersionName() {
-        return versionName;
     }
 
     public String getContent() {

@@ -1,7 +1,6 @@
 package com.norsanor.xiaokaihua.bean.mine;
 
 import com.norsanor.xiaokaihua.bean.BaseBean;
-import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 
 import org.json.JSONObject;
 
@@ -22,10 +21,8 @@ public class AccountBean extends BaseBean {
     @Override
     public void parseResultJson(JSONObject json) {
         super.parseResultJson(json);
-        // 用户信息中没有时沿用登录时保存的token和userId
-        AccountPreferenceHelper helper = new AccountPreferenceHelper();
-        token = json.optString("token", helper.getToken());
-        userId = json.optString("userId", helper.getUserId());
+        token = json.optString("token");
+        userId = json.optString("userId");
         mobile = json.optString("mobile");
         name = json.optString("name");
         avatar = json.optString("avatar");

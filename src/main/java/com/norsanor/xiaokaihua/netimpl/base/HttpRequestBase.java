@@ -7,16 +7,15 @@ import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norsanor.xiaokaihua.JiXinwangApplication;
 import com.norsanor.xiaokaihua.bean.AbsBaseBean;
+import com.norsanor.xiaokaihua.netimpl.mine.CacheApp;
 import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 import com.norsanor.xiaokaihua.preference.SysPreferenceHelper;
 import com.norsanor.xiaokaihua.utils.LogUtils;
@@ -45,9 +44,6 @@ public class HttpRequestBase extends AbsHttpRequest {
     public static final String FACE_VERIFY = "http://api.faceid.example/faceid/v1/verify";
     public static final String FACE_UPLOAD = "http://api.example//auth/v1.2/face";
 
-    private static final String APP_KEY = "YOUR_APP_KEY";
-    private static final String APP_SECRET = "YOUR_APP_SECRET";
-    private static final String OS_TYPE = "Android";
     private static final int TIMEOUT_MS = 10000;
 
     private static RequestQueue sRequestQueue;
@@ -61,9 +57,9 @@ public class HttpRequestBase extends AbsHttpRequest {
         map.put("deviceId", PackageUtils.getDeviceId());
         map.put("token", accountHelper.getToken());
         map.put("userId", accountHelper.getUserId());
-        map.put("appKey", APP_KEY);
+        map.put("appKey", CacheApp.appKey);
         map.put("channelId", JiXinwangApplication.getInstance().getChannelIdCode());
-        map.put("osType", OS_TYPE);
+        map.put("osType", CacheApp.osType);
         map.put("jpushId", new SysPreferenceHelper().getJPushId());
         return map;
     }
@@ -78,7 +74,22 @@ public class HttpRequestBase extends AbsHttpRequest {
 
     /* 对参数排序并签名 */
     protected Map<String, Object> signParams(Map<String, Object> paramMap) {
-        paramMap.put("sign", sign(paramMap));
+        List<String> keys = new ArrayList<String>(paramMap.keySet());
+        Collections.sort(keys);
+        StringBuilder sb = new StringBuilder();
+        sb.append(CacheApp.appSecret);
+        for (String key : keys) {
+            if (!key.equals("contacts")) {
+                sb.append(key);
+                sb.append(valueOf(paramMap.get(key)));
+            }
+        }
+        sb.append(CacheApp.appSecret);
+        try {
+            paramMap.put("sign", StringUtils.MD5encrypt(URLEncoder.encode(sb.toString().trim(), "UTF-8")));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return paramMap;
     }
 
@@ -87,28 +98,8 @@ public class HttpRequestBase extends AbsHttpRequest {
         for (NameValuePair pair : params) {
             paramMap.put(pair.getName(), pair.getValue());
         }
-        params.add(new BasicNameValuePair("sign", sign(paramMap)));
+        params.add(new BasicNameValuePair("sign", valueOf(signParams(paramMap).get("sign"))));
         return params;
-    }
-
-    private String sign(Map<String, Object> paramMap) {
-        List<String> keys = new ArrayList<String>(paramMap.keySet());
-        Collections.sort(keys);
-        StringBuilder sb = new StringBuilder();
-        sb.append(APP_SECRET);
-        for (String key : keys) {
-            if (!key.equals("contacts")) {
-                sb.append(key);
-                sb.append(valueOf(paramMap.get(key)));
-            }
-        }
-        sb.append(APP_SECRET);
-        try {
-            return StringUtils.MD5encrypt(URLEncoder.encode(sb.toString().trim(), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return "";
-        }
     }
 
     protected void defaultStringRequest(int method, String url, Map<String, Object> params, AbsBaseBean bean,
@@ -162,17 +153,6 @@ public class HttpRequestBase extends AbsHttpRequest {
             @Override
             protected Map<String, String> getParams() {
                 return params;
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String body;
-                try {
-                    body = new String(response.data, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    body = new String(response.data);
-                }
-                return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

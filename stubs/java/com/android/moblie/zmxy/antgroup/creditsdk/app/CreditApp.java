@@ -10,13 +10,9 @@ import android.os.Looper;
 import java.util.Map;
 
 public class CreditApp {
-    private static CreditApp sInstance;
 
     public static CreditApp getOrCreateInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new CreditApp();
-        }
-        return sInstance;
+        return new CreditApp();
     }
 
     public void authenticate(Activity activity, String appId, String devInfo, String params, String sign,
@@ -33,6 +29,5 @@ public class CreditApp {
     }
 
     public static void destroy() {
-        sInstance = null;
     }
 }
