@@ -47,7 +47,7 @@ final class Api {
     }
 
     /** Answers one call: the envelope's data, or a Fail (a refusal; code "1000" for an unknown token). */
-    Object call(String path, Map<String, String> p, Map<String, byte[]> upload) {
+    Object call(String path, Map<String, String> p) {
         current = s.byToken(p.get("token"));
         // public
         if (is(path, "/common/verifycode")) return sendCode(p);
@@ -104,7 +104,6 @@ final class Api {
         if (is(path, "/auth/zhima/h5")) return zhima(me(), p, true);
         if (is(path, "/auth/zhima/params")) return zhima(me(), p, false);
         if (is(path, "/auth/zhima/result")) return zhimaResult(me(), p);
-        if (is(path, "/auth/v1.2/face")) return face(me(), upload);
         if (path.matches("/auth/(v1\\.2/(base|contact|submit|image)|study)")) return saveProfile(me(), p);
         throw new Http.Fail("0404", "接口不存在：" + path);
     }
@@ -287,7 +286,7 @@ final class Api {
     /** A card for CardBean (logo) and for PaywayBean.CardsBean (imgUrl, type 3 = bank card). */
     private Object cardJson(Card c) {
         String logo = StandInServer.IMG_HOST + "bank/" + c.bankCode + ".png";
-        return obj("cardId", c.cardId, "cardNo", c.last4(), "bankName", c.bankName, "bankCode", c.bankCode, "logo", logo,
+        return obj("cardId", c.cardId, "cardNo", c.last4(), "bankName", c.bankName, "logo", logo,
                 "imgUrl", logo, "mobile", c.mobile, "authed", c.authed, "type", 3);
     }
 
@@ -358,7 +357,7 @@ final class Api {
     private Order newOrder(User u, String kind, String title, long cents) {
         Order o = new Order("O" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + s.next(""), u.userId, kind);
         o.title = title;
-        o.origCents = o.feeCents = cents;
+        o.feeCents = cents;
         o.payNo = s.next("P");
         s.orders.put(o.orderNo, o);
         return o;
@@ -393,7 +392,7 @@ final class Api {
 
     /** cards.OrderBean. */
     private static Object orderBean(Order o) {
-        return obj("orderNo", o.orderNo, "payNo", o.payNo, "payFee", num(o.feeCents), "origFee", num(o.origCents));
+        return obj("orderNo", o.orderNo, "payNo", o.payNo, "payFee", num(o.feeCents));
     }
 
     private Object orderList(User u, Map<String, String> p) {
@@ -409,7 +408,6 @@ final class Api {
         long orig = Http.cents(req(p, "origFee"));
         if (orig <= 0 || orig > 5_000_000) throw fail("请输入正确的金额（不超过50000元）");
         Order o = newOrder(u, "merchant", m.name, Math.max(1, Math.round(orig * m.discount / 100.0)));
-        o.origCents = orig;
         o.imgUrl = m.logo;
         return orderBean(o);
     }
@@ -425,13 +423,13 @@ final class Api {
         long fee = orderNo.isEmpty() ? Http.cents(p.getOrDefault("payFee", "")) : order(orderNo).feeCents;
         if (fee <= 0) throw fail("支付金额有误");
         return obj("creditPay", u.authStatus == 2 && u.availableCents() >= fee, "cashPay", u.balanceCents >= fee,
-                "balance", money(u.balanceCents), "creditAvailable", money(u.availableCents()), "cards", map(u.cards, this::cardJson));
+                "cards", map(u.cards, this::cardJson));
     }
 
     private Object price(User u, Map<String, String> p) {
         Order o = order(req(p, "orderNo"));
         Coupon c = coupon(u, o, p.get("couponId"));
-        return obj("payFee", money(c == null ? o.feeCents : discounted(o.feeCents, c)), "origFee", money(o.feeCents), "couponId", c == null ? "" : c.id);
+        return obj("payFee", money(c == null ? o.feeCents : discounted(o.feeCents, c)));
     }
 
     private Object walletPay(User u, Map<String, String> p) {
@@ -588,10 +586,9 @@ final class Api {
         return m;
     }
 
-    /** DiscountBean (discount in 折: "9.5"; the order's payFee is the amount times discount/10). */
+    /** DiscountBean (logo, name). */
     private static Map<String, Object> merchantJson(Merchant m) {
-        return obj("shopId", m.shopId, "shopNo", m.shopNo, "name", m.name, "logo", m.logo, "address", m.address,
-                "discount", StandInServer.zhe(m.discount), "remark", m.remark);
+        return obj("shopId", m.shopId, "shopNo", m.shopNo, "name", m.name, "logo", m.logo, "address", m.address);
     }
 
     /** Stores of a type in a city, nearest first when the location is known (Baidu's 4.9E-324 means unknown). */
@@ -712,18 +709,6 @@ final class Api {
             u.nextAuthStep = 4;
             s.stage(u, "芝麻信用授权", "已授权");
         }
-    }
-
-    /** FACE_UPLOAD: the liveness photo ends the application, which this stand-in approves at once (3000.00, level 1). */
-    private Object face(User u, Map<String, byte[]> upload) {
-        if (u.authStatus == 2) throw fail("您已完成认证");
-        if (u.nextAuthStep < 4) throw fail("请先完成芝麻信用授权");
-        byte[] img = upload.isEmpty() ? null : upload.values().iterator().next();
-        if (img == null || img.length == 0) throw fail("未收到人脸照片");
-        s.files.put("face/" + u.userId + "/" + s.next(""), img);
-        s.stage(u, "人脸识别", "已提交");
-        s.approveCredit(u, 300000, 1);
-        return obj();
     }
 
     /** The older application steps (base, contacts, face result, images, school): kept as approval data. */

@@ -102,7 +102,7 @@ public class StandInServer {
         public String title, imgUrl = "", billMonth = "", payNo, couponId = "";
         /** payWay: "" unpaid, "1" credit, "2" balance, "3" bank card; status: "0" unpaid, "1" paid, "4" refunded. */
         public String payWay = "", status = "0";
-        public long origCents, feeCents, paidCents;
+        public long feeCents, paidCents;
         public LocalDateTime created = LocalDateTime.now();
 
         Order(String orderNo, String userId, String kind) {
@@ -127,7 +127,7 @@ public class StandInServer {
     }
 
     public static class Merchant {
-        public String shopId, shopNo, name, cityId, address, logo, remark;
+        public String shopId, shopNo, name, cityId, address, logo;
         /** type: StoreType id 1..7; discount: percent paid (95 = 9.5折). */
         public int type, discount;
         public double lat, lng;
@@ -274,7 +274,6 @@ public class StandInServer {
         m.type = type;
         m.cityId = cityId;
         m.discount = discountPercent;
-        m.remark = discountPercent < 100 ? "全场" + zhe(discountPercent) + "折" : "";
         m.address = streets[i % streets.length] + (i * 7 % 300 + 1) + "号";
         m.logo = IMG_HOST + "store/" + m.shopId + ".png";
         m.lat = ("1".equals(cityId) ? 30.27 : "2".equals(cityId) ? 31.23 : 39.9) + (i % 7) * 0.004;
@@ -294,17 +293,12 @@ public class StandInServer {
         return list;
     }
 
-    /** A file uploaded through the Qiniu form upload (or the face upload, key face/<userId>/<n>), by key. */
+    /** A file uploaded through the Qiniu form upload by key. */
     public synchronized byte[] uploadedFile(String key) {
         return files.get(key);
     }
 
     // ---- state helpers used by Api -----------------------------------------------------------------------
-
-    /** 95 as "9.5", 90 as "9" (折). */
-    static String zhe(int percent) {
-        return percent % 10 == 0 ? String.valueOf(percent / 10) : String.valueOf(percent / 10.0);
-    }
 
     User newUser(String mobile) {
         User u = new User(String.valueOf(++seq), mobile);
@@ -557,11 +551,6 @@ public class StandInServer {
             ex.getResponseHeaders().set("X-Reqid", newToken());
             return qiniuUpload(p, upload.get("file"));
         }
-        if (path.startsWith("/faceid/")) {
-            // Face++ answers raw JSON; this stand-in cannot read images, so it answers as for an unreadable one
-            String error = path.endsWith("/ocridcard") ? "NO_ID_CARD_FOUND" : path.endsWith("/detect") ? "NO_FACE_FOUND" : "INVALID_FACE_TOKEN";
-            return new Object[]{200, obj("error", error, "error_message", error, "request_id", newToken(), "faces", List.of())};
-        }
         byte[] file = files.get(path.substring(1));
         if (file != null) {
             byte b0 = file.length > 0 ? file[0] : 0;
@@ -570,7 +559,7 @@ public class StandInServer {
         if (host.startsWith("img.") || host.startsWith("cdn.") || path.matches(".*\\.(png|jpg|jpeg|gif)")) return new Object[]{200, PIXEL, "image/png"};
         if (path.endsWith(".html")) return new Object[]{200, page(path, p), "text/html; charset=UTF-8"};
         try {
-            return new Object[]{200, obj("success", true, "code", "0000", "msg", "", "data", api.call(path, p, upload))};
+            return new Object[]{200, obj("success", true, "code", "0000", "msg", "", "data", api.call(path, p))};
         } catch (Http.Fail f) {
             System.out.println("[stub] refused " + path + ": " + f.getMessage());
             return new Object[]{"0404".equals(f.code) ? 404 : 200, obj("success", false, "code", f.code, "msg", f.getMessage(), "data", null)};

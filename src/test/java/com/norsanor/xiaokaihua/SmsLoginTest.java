@@ -51,7 +51,7 @@ public class SmsLoginTest extends AppTestCase {
         host.tap("tv_register_commit");
 
         assertTrue(host.top() instanceof LoginActivity);
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", new AccountPreferenceHelper().getToken());
     }
 }

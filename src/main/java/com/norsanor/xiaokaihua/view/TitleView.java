@@ -35,6 +35,7 @@ public class TitleView extends RelativeLayout {
         mTitleCenterTV.setText(a.getString(R.styleable.TitleView_titleText));
         mLeftBackTv.setText(a.getString(R.styleable.TitleView_leftText));
         mRightButtonTV.setText(a.getString(R.styleable.TitleView_rightText));
+        mRightButtonIV.setImageDrawable(a.getDrawable(R.styleable.TitleView_rightIcon));
         a.recycle();
     }
 

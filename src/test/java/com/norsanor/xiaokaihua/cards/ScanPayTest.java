@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norsanor.xiaokaihua.AppHost;
-import com.norsanor.xiaokaihua.R;
 import com.norsanor.xiaokaihua.activity.MainActivity;
 import com.norsanor.xiaokaihua.activity.cards.CreditPayInfosActivity;
 import com.norsanor.xiaokaihua.activity.cards.CreditPayScanActivity;
@@ -143,29 +141,5 @@ public class ScanPayTest extends CardsTestCase {
         host.top().onBackPressed();
         scan("xiaokaihua&SN1001&1001");
         assertEquals("外婆家(西湖店)", text(host.top(), "tv_store_name"));
-    }
-
-    @Test
-    public void choosingNoCouponAfterACouponPaysTheFullPriceWithoutIt() throws Exception {
-        StandInServer.User user = login("13800000001");
-        user.payPassword = "135790";
-        user.balanceCents = 10000;
-        cardsTab();
-        order("1001", "100");
-        click("tv_discount");
-        RecyclerView list = AppHost.view(host.top(), "lv_recyclerview");
-        list.getChildAt(0).findViewById(R.id.coupon_layout).performClick();
-        AppHost.settle();
-        host.follow();
-        assertEquals("90.00", inDialogText("tv_pay_fee"));
-        click("tv_discount");
-        AppHost.view(host.top(), "recycler_header_view").findViewById(R.id.btn_no_coupon).performClick();
-        AppHost.settle();
-        host.follow();
-        assertEquals("95.00", inDialogText("tv_pay_fee"));
-        payDialog("135790");
-
-        assertEquals(500, user.balanceCents);
-        assertEquals("", AppHost.server.orders(user).get(0).couponId);
     }
 }

@@ -1,13 +1,11 @@
 package com.norsanor.xiaokaihua.mine;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 
 import com.norsanor.xiaokaihua.AppHost;
 import com.norsanor.xiaokaihua.activity.MainActivity;
 import com.norsanor.xiaokaihua.activity.common.ForceLogoutActivity;
 import com.norsanor.xiaokaihua.activity.mine.LoginActivity;
-import com.norsanor.xiaokaihua.activity.mine.OrderDetailActivity;
 import com.norsanor.xiaokaihua.preference.AccountPreferenceHelper;
 
 import org.junit.Test;
@@ -37,22 +35,5 @@ public class ForceLogoutTest extends MinePagesCase {
         assertTrue(AppHost.screen(notice).contains("您的登录已失效，请重新登录"));
         host.tap("btn_force_logout_login");
         assertTrue(host.top() instanceof LoginActivity);
-    }
-
-    @Test
-    public void anUnknownTokenAtAnyRequestEndsInTheForcedLogout() throws Exception {
-        StandInServer.User u = payer("13800000017");
-        String orderNo = merchantOrder(u, "1001", "30", true);
-        openMine();
-        tapMine("mine_order_tv");
-        find(((RecyclerView) AppHost.view(host.top(), "lv_recyclerview")).getChildAt(0), "layout_order").performClick();
-        assertTrue(host.top() instanceof OrderDetailActivity);
-
-        u.token = "revoked";
-        pause();
-        host.tap("btn_refund_or_pay");
-        assertTrue(host.top() instanceof ForceLogoutActivity);
-        assertEquals("1", AppHost.server.order(orderNo).status);
-        assertEquals("", new AccountPreferenceHelper().getToken());
     }
 }

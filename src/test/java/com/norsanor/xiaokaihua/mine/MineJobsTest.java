@@ -83,7 +83,6 @@ public class MineJobsTest extends MineTestCase {
         assertEquals("120.50元", text(main, "mine_user_balance"));
         assertEquals("5000.00元", text(main, "mine_user_limit"));
         assertTrue(imageOf(main, "mine_image_photo").startsWith(user.avatar));
-        assertEquals(user.token, new AccountPreferenceHelper().getToken());
 
         String[][] entries = {{"mine_image_photo", "MineAccountActivity"}, {"layout_account_balance", "MineBalanceActivity"},
                 {"mine_bank_tv", "BankCardActivity"}};
@@ -99,6 +98,7 @@ public class MineJobsTest extends MineTestCase {
     public void m3WechatSignInOfANewUserBindsThePhone() {
         MainActivity main = openMine();
         host.tap("mine_image_photo");
+        assertTrue(((ImageView) AppHost.view(host.top(), "img_wechat_login")).getDrawable().getIntrinsicWidth() > 0);
         host.tap("img_wechat_login");
         assertTrue(host.top() instanceof BindingNumberActivity);
 

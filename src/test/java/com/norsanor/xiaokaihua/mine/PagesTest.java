@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norsanor.xiaokaihua.AppHost;
+import com.norsanor.xiaokaihua.activity.MainActivity;
 import com.norsanor.xiaokaihua.activity.cards.NewApproveDataActivity;
 import com.norsanor.xiaokaihua.activity.mine.MineAboutActivity;
 import com.norsanor.xiaokaihua.activity.mine.MineAbouttoActivity;
@@ -43,6 +45,11 @@ public class PagesTest extends MinePagesCase {
         Activity messages = tapMine("mine_message_tv");
         assertTrue(messages instanceof MineMessageActivity);
         assertTrue(AppHost.screen(messages).contains("欢迎注册"));
+        View row = ((RecyclerView) AppHost.view(messages, "lv_recyclerview")).getChildAt(0);
+        TextView content = find(row, "tv_message_content");
+        assertEquals(1, content.getMaxLines());
+        row.performClick();
+        assertEquals(Integer.MAX_VALUE, content.getMaxLines());
         assertTrue(u.messages.get(0).read);
     }
 
@@ -97,7 +104,9 @@ public class PagesTest extends MinePagesCase {
 
     @Test
     public void settingsLeadToAboutAndCheckForUpdate() throws Exception {
-        openMine();
+        MainActivity main = openMine();
+        ImageView entry = find(main.getSupportFragmentManager().getFragments().get(2).getView(), "iv_title_right_button");
+        assertTrue(entry.getDrawable().getIntrinsicWidth() > 0);
         Activity setting = tapMine("iv_title_right_button");
         assertTrue(setting instanceof MineSettingActivity);
         host.tap("tv_setting_about");

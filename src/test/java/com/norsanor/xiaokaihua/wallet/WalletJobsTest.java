@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -187,7 +188,9 @@ public class WalletJobsTest extends WalletTestCase {
 
     @Test
     public void w6PayDialogTakesACouponOrNoneAtTheServersPrice() throws Exception {
-        login();
+        StandInServer.User user = login();
+        user.payPassword = "135790";
+        user.balanceCents = 10000;
         MainActivity main = host.launch(MainActivity.class);
         tapTile(main, R.drawable.ic_home_food);
         tapRow(0, R.id.card_view);
@@ -213,5 +216,12 @@ public class WalletJobsTest extends WalletTestCase {
         host.follow();
         assertTrue(host.top() instanceof CreditPayInfosActivity);
         assertEquals("100.00 2张可用", fee.getText() + " " + discount.getText());
+
+        keys((GridView) pay.findViewById(R.id.gv_keyboard), "135790");
+        pause();
+        pay.findViewById(R.id.btn_pay_commit).performClick();
+        AppHost.settle();
+        assertEquals(0, user.balanceCents);
+        assertEquals("", AppHost.server.orders(user).get(0).couponId);
     }
 }
