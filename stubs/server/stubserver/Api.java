@@ -586,7 +586,7 @@ final class Api {
         return m;
     }
 
-    /** DiscountBean (logo, name). */
+    /** A merchant, for DiscountBean and the store lists. */
     private static Map<String, Object> merchantJson(Merchant m) {
         return obj("shopId", m.shopId, "shopNo", m.shopNo, "name", m.name, "logo", m.logo, "address", m.address);
     }

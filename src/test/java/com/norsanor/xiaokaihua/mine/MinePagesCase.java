@@ -15,11 +15,14 @@ import stubserver.StandInServer;
 /** The Mine tab's entries, and orders made on the server as a payment would. */
 abstract class MinePagesCase extends MineTestCase {
 
-    /** Taps an entry of the Mine tab (its own title bar, not another tab's). */
+    /** A view of the Mine tab (its own title bar, not another tab's). */
+    protected <V extends View> V mineView(String idName) {
+        return find(((MainActivity) host.top()).getSupportFragmentManager().getFragments().get(2).getView(), idName);
+    }
+
+    /** Taps an entry of the Mine tab. */
     protected Activity tapMine(String idName) {
-        MainActivity main = (MainActivity) host.top();
-        View tab = main.getSupportFragmentManager().getFragments().get(2).getView();
-        tab.findViewById(main.getResources().getIdentifier(idName, "id", main.getPackageName())).performClick();
+        mineView(idName).performClick();
         AppHost.settle();
         return host.top();
     }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norsanor.xiaokaihua.AppHost;
-import com.norsanor.xiaokaihua.activity.MainActivity;
 import com.norsanor.xiaokaihua.activity.cards.NewApproveDataActivity;
 import com.norsanor.xiaokaihua.activity.mine.MineAboutActivity;
 import com.norsanor.xiaokaihua.activity.mine.MineAbouttoActivity;
@@ -104,9 +103,8 @@ public class PagesTest extends MinePagesCase {
 
     @Test
     public void settingsLeadToAboutAndCheckForUpdate() throws Exception {
-        MainActivity main = openMine();
-        ImageView entry = find(main.getSupportFragmentManager().getFragments().get(2).getView(), "iv_title_right_button");
-        assertTrue(entry.getDrawable().getIntrinsicWidth() > 0);
+        openMine();
+        assertTrue(((ImageView) mineView("iv_title_right_button")).getDrawable().getIntrinsicWidth() > 0);
         Activity setting = tapMine("iv_title_right_button");
         assertTrue(setting instanceof MineSettingActivity);
         host.tap("tv_setting_about");
