@@ -1,12 +1,16 @@
 package com.norsanor.xiaokaihua;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -175,20 +180,61 @@ public class AppHost {
         return activity.findViewById(id);
     }
 
+    /** The last shown dialog of that activity that is still showing, or null. */
+    public static Dialog dialog(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && context == activity) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with that id: in the showing dialog first, then in the top activity. */
+    private View shown(String idName) {
+        Activity top = top();
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        Dialog dialog = dialog(top);
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), id);
+        return view != null ? view : find(top.getWindow().getDecorView(), id);
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public void tap(String idName) {
-        view(top(), idName).performClick();
+        shown(idName).performClick();
         settle();
         follow();
     }
 
     public void type(String idName, String text) {
-        ((EditText) view(top(), idName)).setText(text);
+        ((EditText) shown(idName)).setText(text);
     }
 
     /** The texts the screen shows, in layout order. */
     public static String screen(Activity activity) {
-        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
-        collect(activity.getWindow().getDecorView(), out);
+        return screen(activity.getClass(), activity.getWindow());
+    }
+
+    public static String screen(Class<?> type, Window window) {
+        StringBuilder out = new StringBuilder(type.getSimpleName()).append(':');
+        collect(window.getDecorView(), out);
         return out.toString();
     }
 

@@ -1,6 +1,7 @@
 package com.norsanor.xiaokaihua;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.norsanor.xiaokaihua.activity.MainActivity;
 
@@ -61,6 +62,10 @@ public class StartApp {
                 }
                 Activity top = host.top();
                 System.out.println(top == null ? "(no screen)" : AppHost.screen(top));
+                Dialog dialog = top == null ? null : AppHost.dialog(top);
+                if (dialog != null) {
+                    System.out.println(AppHost.screen(dialog.getClass(), dialog.getWindow()));
+                }
                 if (ShadowToast.getLatestToast() != null) {
                     System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                     ShadowToast.reset();
