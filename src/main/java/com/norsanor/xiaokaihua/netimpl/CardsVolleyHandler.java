@@ -39,7 +39,7 @@ import java.util.Map;
 
 public class CardsVolleyHandler extends HttpRequestBase {
 
-    private static CardsVolleyHandler volleyHandler = null;
+    private static volatile CardsVolleyHandler volleyHandler = null;
 
     private CardsVolleyHandler() {
     }
@@ -132,7 +132,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         basisParamsMap.put("bankCode", bankCode);
         basisParamsMap.put("registryAddress", IDCardAddress);
         basisParamsMap.put("action", "4000_001");
-        defaultStringRequest(1, "http://api.example//auth/v1.2/base", signParams(basisParamsMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(1, "https://api.example//auth/v1.2/base", signParams(basisParamsMap), new BaseBean(), taskCallBack);
     }
 
 
@@ -405,7 +405,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         orderMap.put("payNo", payNo);
         orderMap.put("payFee", payFee);
         orderMap.put("couponId", couponId);
-        defaultStringRequest(1, "http://api.example//pay/wallet/submit", signParams(orderMap), new PayResultBean(), taskCallBack);
+        defaultStringRequest(1, "https://api.example//pay/wallet/submit", signParams(orderMap), new PayResultBean(), taskCallBack);
     }
 
     /**
@@ -465,7 +465,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         uploadFirstMap.put("name", realName);
         uploadFirstMap.put("idCard", idCard);
         uploadFirstMap.put("userId", new AccountPreferenceHelper().getUserId());
-        defaultStringRequest(1, "http://api.example/auth/zhima/h5", signParams(uploadFirstMap), new ZhimaBean(), taskCallBack);
+        defaultStringRequest(1, "https://api.example/auth/zhima/h5", signParams(uploadFirstMap), new ZhimaBean(), taskCallBack);
     }
     /**
      * 获取省市县列表
@@ -489,6 +489,6 @@ public class CardsVolleyHandler extends HttpRequestBase {
         basisMap.put("idCardNo", idCardNo);
         basisMap.put("registryAddress", registryAddress);
         basisMap.put("action", "4000_001");
-        defaultStringRequest(1, "http://api.example/auth/idcard", signParams(basisMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(1, "https://api.example/auth/idcard", signParams(basisMap), new BaseBean(), taskCallBack);
     }
 }

@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class MineVolleyHandler extends HttpRequestBase {
 
-    private static MineVolleyHandler volleyHandler;
+    private static volatile MineVolleyHandler volleyHandler;
 
     private MineVolleyHandler() {
     }
@@ -383,6 +383,8 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("oAuthType", oAuthType));
         list.add(new BasicNameValuePair("mobile", mobile));
         list.add(new BasicNameValuePair("verifyCode", verifyCode));
+        list.add(new BasicNameValuePair("invitationCode", invitationCode));
+        list.add(new BasicNameValuePair("invitationMobile", invitationMobile));
         String url = "https://api.lending.example/" + "user/oauth/binding";
         defaultStringRequest(1, url, signParams(list), new LoginBean(), callBack);
     }

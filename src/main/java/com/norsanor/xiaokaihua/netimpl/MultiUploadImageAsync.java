@@ -52,10 +52,11 @@ public class MultiUploadImageAsync extends HttpRequestBase implements Runnable {
     public void run() {
         if (!checkNetworkVisiable()) {
             mUploadBean.setResponseStatus(AbsBaseBean.ResponseStatus.NETWORK_ERROR);
-            mCallBack.callback(mUploadBean);
+            handlerResponse(mUploadBean);
             return;
         }
         if (mFilePaths == null || mFilePaths.size() == 0) {
+            handlerResponse(mUploadBean);
             return;
         }
         List<File> files = new ArrayList<>();
@@ -107,13 +108,16 @@ public class MultiUploadImageAsync extends HttpRequestBase implements Runnable {
                 FileInputStream fis = new FileInputStream(files.get(i));
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                while ((len = fis.read(buffer)) != -1) {
-                    dos.write(buffer, 0, len);
+                try {
+                    while ((len = fis.read(buffer)) != -1) {
+                        dos.write(buffer, 0, len);
+                    }
+                } finally {
+                    fis.close();
                 }
                 // 3、 写入文件结尾换行符
                 dos.write(LINEND.getBytes());
                 dos.flush();
-                fis.close();
             }
             // 4、 写入多个文件结束标志
             byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();

@@ -24,7 +24,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
 
     private static final int PAGE_SIZE = 20;
 
-    private static WalletVolleyHandler volleyHandler = null;
+    private static volatile WalletVolleyHandler volleyHandler = null;
 
     private WalletVolleyHandler() {
     }
@@ -121,7 +121,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
         Map<String, Object> zmMap = getBaseMapParams();
         zmMap.put("name", name);
         zmMap.put("idCard", idCard);
-        defaultStringRequest(1, "http://api.example//auth/zhima/params", signParams(zmMap), new ZMBean(), taskCallBack);
+        defaultStringRequest(1, "https://api.example//auth/zhima/params", signParams(zmMap), new ZMBean(), taskCallBack);
     }
 
     /**
@@ -130,7 +130,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
     public void commitZMResult(String result, AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> zmMap = getBaseMapParams();
         zmMap.put("result", result);
-        defaultStringRequest(1, "http://api.example//auth/zhima/result", signParams(zmMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(1, "https://api.example//auth/zhima/result", signParams(zmMap), new BaseBean(), taskCallBack);
     }
 
     /**

@@ -253,6 +253,7 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
                             couponId = couponEntry.getId();
                             mDiscountTv.setText(couponEntry.getTitle());
                         } else {
+                            couponId = "0";
                             // 不使用优惠券 显示数量可用
                             String discountCoupons = couponsNum + "张可用";
                             SpannableStringBuilder stylesCoupons = new SpannableStringBuilder(discountCoupons);
@@ -540,13 +541,14 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
      * 通过查询实际支付金额
      */
     private void getActualSum() {
-        CardsVolleyHandler.getInstance().getActual(mOrderBean.getOrderNo(), " ", payType + "", new AbsHttpRequest.TaskCallBack() {
+        CardsVolleyHandler.getInstance().getActual(mOrderBean.getOrderNo(), couponId, payType + "", new AbsHttpRequest.TaskCallBack() {
             @Override
             public <T> void callback(T t) {
                 ActualBean actualBean = (ActualBean) t;
                 if (actualBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
                     // 获得实际支付金额成功
                     payFeeTv.setText(actualBean.getPayFee());
+                    actualSum = actualBean.getPayFee();
                 }
             }
         });
