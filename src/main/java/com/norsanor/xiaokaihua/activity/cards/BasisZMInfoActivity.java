@@ -2,6 +2,7 @@ package com.norsanor.xiaokaihua.activity.cards;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -189,6 +190,10 @@ public class BasisZMInfoActivity extends BaseActivity {
                     @Override
                     public <T> void callback(T response) {
                         final ZMBean zmBean = (ZMBean) response;
+                        if (zmBean.getResponseStatus() != AbsBaseBean.ResponseStatus.SUCCESS) {
+                            hideLoadingDialog();
+                            return;
+                        }
                         Map<String, String> sdkParams = new HashMap<String, String>();
                         String appId = "YOUR_ZM_APP_ID";
                         String devInfo = " ";
@@ -205,7 +210,7 @@ public class BasisZMInfoActivity extends BaseActivity {
         @Override
         public void onComplete(Bundle enResult) {
             if (enResult != null) {
-                commitParameterToZM(enResult.toString());
+                commitParameterToZM("params=" + Uri.encode(enResult.getString("params")) + "&sign=" + Uri.encode(enResult.getString("sign")));
                 Set<String> keys = enResult.keySet();
                 for (String key : keys) {
                     Log.d(TAG, key + " = " + enResult.getString(key));
@@ -215,6 +220,7 @@ public class BasisZMInfoActivity extends BaseActivity {
 
         @Override
         public void onError(Bundle enError) {
+            hideLoadingDialog();
             Toast.makeText(BasisZMInfoActivity.this, "error", Toast.LENGTH_SHORT).show();
             if (enError != null) {
                 Set<String> keys = enError.keySet();
@@ -226,6 +232,7 @@ public class BasisZMInfoActivity extends BaseActivity {
 
         @Override
         public void onCancel() {
+            hideLoadingDialog();
             Toast.makeText(BasisZMInfoActivity.this, "cancel", Toast.LENGTH_LONG).show();
         }
     };
@@ -239,6 +246,9 @@ public class BasisZMInfoActivity extends BaseActivity {
             public <T> void callback(T response) {
                 hideLoadingDialog();
                 BaseBean bean = (BaseBean) response;
+                if (bean.getResponseStatus() != AbsBaseBean.ResponseStatus.SUCCESS) {
+                    return;
+                }
                 Intent intent = new Intent(BasisZMInfoActivity.this, BasisInfosActivity.class);
                 intent.putExtra("name", ((TextView) findViewById(R.id.tv_basis_name)).getText().toString());
                 intent.putExtra("idcard", ((TextView) findViewById(R.id.tv_basis_idcard)).getText().toString());
@@ -332,7 +342,7 @@ public class BasisZMInfoActivity extends BaseActivity {
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.statusCode == 200) {
                     //将七牛上传后的Url保存到SharedPreference,身份证Url
-                    String idCardQiniuUrl = "http://img.cdn.example/" + key;
+                    String idCardQiniuUrl = "https://img.cdn.example/" + key;
                     new SysPreferenceHelper().putQiniuIdcardUrl(idCardQiniuUrl);
                     LogUtils.i("qiniu_url", idCardQiniuUrl);
                 }

@@ -208,7 +208,7 @@ public class CreditFirstActivity extends BaseActivity {
                     } else if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Second) {
                         commitBasisInfos(mName.getText().toString(), mIdCard.getText().toString());
                     } else if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Three) {
-                        String zhimaUrl = "http://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + new AccountPreferenceHelper().getUserId() + "&token=" + new AccountPreferenceHelper().getToken();
+                        String zhimaUrl = "https://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + new AccountPreferenceHelper().getUserId() + "&token=" + new AccountPreferenceHelper().getToken();
                         CreditSecondWebviewActivity.startWebViewActivity(this, zhimaUrl, REQUEST_CODE_SUCCESS);
 
                     } else if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Four) {
@@ -232,7 +232,7 @@ public class CreditFirstActivity extends BaseActivity {
                         } else if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Second) {
                             commitBasisInfos(mName.getText().toString(), mIdCard.getText().toString());
                         } else if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Three) {
-                            String zhimaUrl = "http://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + new AccountPreferenceHelper().getUserId() + "&token=" + new AccountPreferenceHelper().getToken();
+                            String zhimaUrl = "https://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + new AccountPreferenceHelper().getUserId() + "&token=" + new AccountPreferenceHelper().getToken();
                             CreditSecondWebviewActivity.startWebViewActivity(this, zhimaUrl, REQUEST_CODE_SUCCESS);
 
                         } else if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Four) {
@@ -245,7 +245,7 @@ public class CreditFirstActivity extends BaseActivity {
                     } else {
                         SharedUtil.putString(mContext, "name", mName.getText().toString());
                         SharedUtil.putString(mContext, "idCard", mIdCard.getText().toString());
-                        if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Second) {
+                        if (nextAuthStep == CreditBean.NextAuthStep.UPTO_First || nextAuthStep == CreditBean.NextAuthStep.UPTO_Second) {
                             commitBasisInfos(mName.getText().toString(), mIdCard.getText().toString());
 
                         } else if (nextAuthStep == CreditBean.NextAuthStep.UPTO_Three) {
@@ -337,10 +337,10 @@ public class CreditFirstActivity extends BaseActivity {
                                                 Log.e("tag", "invorel=" + invorel);
                                                 CreditSecondWebviewActivity.startWebViewActivity(CreditFirstActivity.this, invorel, REQUEST_CODE_SUCCESS);
                                             } else {
-                                                ToastUtils.showToast(baseBean.getMessage(), false);
+                                                ToastUtils.showToast(zhimaBean.getMessage(), false);
                                                 mLoadingDlg.dismiss();
                                                 ToastUtils.showToast(R.string.basis_contact_age_not_yes1, false);
-                                                ToastUtils.showToast(baseBean.getMessage(), false);
+                                                ToastUtils.showToast(zhimaBean.getMessage(), false);
 
                                             }
                                         }
@@ -424,7 +424,7 @@ public class CreditFirstActivity extends BaseActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.statusCode == 200) {
-                    String url = "http://img.wallet.example/" + key;
+                    String url = "https://img.wallet.example/" + key;
                     new SysPreferenceHelper().putQiniuIdcardUrl(url);
                     LogUtils.i("qiniu_url", url);
                 }

@@ -60,7 +60,7 @@ public class CreditPayScanActivity extends CaptureActivity {
 		final String[] arr = filterStringInfo(scanInfos);
 		
 		//确保二维码有效性
-		if (scanInfos.startsWith("xiaokaihua") || scanInfos.startsWith("http")) {
+		if (arr.length > 2 && (scanInfos.startsWith("xiaokaihua") || scanInfos.startsWith("http"))) {
 			CardsVolleyHandler.getInstance().discountInfos(arr[2], arr[1], new AbsHttpRequest.TaskCallBack() {
 
 				@Override
@@ -93,8 +93,14 @@ public class CreditPayScanActivity extends CaptureActivity {
 		String[] arr;
 		if (scanInfos.startsWith("http")) {
 			int index = scanInfos.indexOf("shop");
+			if (index < 0) {
+				return new String[0];
+			}
 			String bodyStr = scanInfos.substring(index);
 			arr = bodyStr.split("&");
+			if (arr.length < 2) {
+				return new String[0];
+			}
 			
 			String[] infos = new String[3];
 			infos[0] = "xiaokaihua";

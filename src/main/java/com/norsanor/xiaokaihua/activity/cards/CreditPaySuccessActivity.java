@@ -184,6 +184,9 @@ public class CreditPaySuccessActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent();
 		intent.putExtra("goback", false);
 		setResult(Activity.RESULT_OK, intent);

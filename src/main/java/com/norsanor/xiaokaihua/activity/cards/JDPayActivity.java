@@ -155,7 +155,9 @@ public class JDPayActivity extends BaseActivity implements Handler.Callback {
 			@Override
 			public <T> void callback(T response) {
 				hideLoadingDialog();
-				mOrderBean = (OrderBean)response;
+				if (((OrderBean) response).getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
+					mOrderBean = (OrderBean)response;
+				}
 			}
 		});
 	}
