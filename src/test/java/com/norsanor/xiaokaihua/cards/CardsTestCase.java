@@ -5,14 +5,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.norsanor.xiaokaihua.AppHost;
 import com.norsanor.xiaokaihua.AppTestCase;
 import com.norsanor.xiaokaihua.R;
 import com.norsanor.xiaokaihua.activity.MainActivity;
+import com.norsanor.xiaokaihua.netimpl.base.HttpRequestBase;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -32,6 +40,22 @@ public abstract class CardsTestCase extends AppTestCase {
         ((ViewGroup) AppHost.view(host.top(), "ll_cards_container")).findViewById(ids[n]).performClick();
         AppHost.settle();
         host.follow();
+    }
+
+    /** Collects the URL of each request the app sends from now on. */
+    protected static List<String> sentUrls() throws Exception {
+        Field queue = HttpRequestBase.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+        ((RequestQueue) queue.get(null)).addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    urls.add(request.getUrl());
+                }
+            }
+        });
+        return urls;
     }
 
     protected static Dialog dialog() {

@@ -54,6 +54,14 @@ public class CreditApplyTest extends CardsTestCase {
         assertEquals("http://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + user.userId + "&token=" + user.token,
                 shadowOf((WebView) AppHost.view(zhima, "wv_jixinwang")).getLastLoadedUrl());
         assertEquals(3, user.nextAuthStep);
+
+        // back from the Zhima page without finishing it: submit again opens the page at step 3
+        zhima.onBackPressed();
+        assertTrue(host.top() == first);
+        AppHost.settle();
+        host.tap("btn_basis_info");
+        assertEquals("https://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + user.userId + "&token=" + user.token,
+                shadowOf((WebView) AppHost.view(host.top(), "wv_jixinwang")).getLastLoadedUrl());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,8 +19,10 @@ import com.norsanor.xiaokaihua.activity.cards.CreditPayScanActivity;
 import com.norsanor.xiaokaihua.activity.cards.CreditPaySuccessActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -75,10 +78,14 @@ public class ScanPayTest extends CardsTestCase {
         assertEquals("外婆家(西湖店)", text(host.top(), "tv_store_name"));
         assertEquals("95.00", inDialogText("tv_pay_fee"));
         assertEquals("信用额度", inDialogText("tv_pay_type"));
+        List<String> urls = sentUrls();
         payDialog("135790");
+        assertTrue(urls.contains("https://api.example//pay/wallet/submit"));
 
         Activity success = host.top();
         assertTrue(success instanceof CreditPaySuccessActivity);
+        success.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(host.top() == success);
         assertEquals("外婆家(西湖店)", text(success, "tv_store_name"));
         assertEquals(9500, user.creditUsedCents);
         int coupons = user.coupons.size();
@@ -132,6 +139,12 @@ public class ScanPayTest extends CardsTestCase {
         scan("hello");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("无法识别的二维码", toast());
+        for (String code : new String[] {"http://h5.wallet.example/pay", "http://h5.wallet.example/pay?shopId=1002", "xiaokaihua&SN1001"}) {
+            ShadowToast.reset();
+            scan(code);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("无法识别的二维码", toast());
+        }
         scan("xiaokaihua&SN9999&9999");
         assertTrue(host.top() instanceof CreditPayScanActivity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
