@@ -144,6 +144,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (requestCode == PERMISSION_REQUEST_CODE &&  hasAllPermissionGranted(grantResults)) {
             isrequestCheck=true;
             getAllGrantedPermission();
+        } else if (requestCode == PERMISSION_REQUEST_CODE) {
+            isrequestCheck=false; // 回到页面时重新检查(如在设置中授权后)
         }
     }
 
@@ -183,6 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (getPermissions() != null) {
                 boolean checked=	checkPermission.permissionSet(getPermissions());
                 if (checked==false) {
+                    isrequestCheck=true;
                     getAllGrantedPermission();
                 }
             }

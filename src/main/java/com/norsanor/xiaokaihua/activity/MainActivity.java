@@ -37,8 +37,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setContentView(R.layout.activity_main);
         mFragments = new Fragment[]{new WalletFragment(), new CardsFragment(), new MineFragment()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : mFragments) {
-            transaction.add(R.id.fl_main_container, fragment).hide(fragment);
+        for (int i = 0; i < mFragments.length; i++) {
+            // 重建时(旋转、进程恢复)沿用系统恢复的页面,不再重复添加
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                mFragments[i] = restored;
+            } else {
+                transaction.add(R.id.fl_main_container, mFragments[i], String.valueOf(i)).hide(mFragments[i]);
+            }
         }
         transaction.commitNow();
         mTabGroup = (RadioGroup) findViewById(R.id.rg_main_tab);

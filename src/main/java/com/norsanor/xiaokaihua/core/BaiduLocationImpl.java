@@ -113,7 +113,6 @@ public class BaiduLocationImpl {
                         + bdLocation.getLatitude() + "; lgt:" + bdLocation.getLongitude() + ";addr:" + bdLocation.getAddrStr());
                 // 定位成功则保存到本地
                 new LocPreferenceHelper().putBaiduLocation(locBean);
-                receiveLocationNotify(locBean);
             }
             stopLoc();
             //带回结果给handler

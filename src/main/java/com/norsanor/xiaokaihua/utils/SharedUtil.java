@@ -117,7 +117,7 @@ public class SharedUtil {
                 imgUrl = param[1];
                 cont = param[2];
             }
-            shareContent(context, qq, title, cont, imgUrl, imgUrl, null, "", url, mPlatformActionListener);
+            shareContent(context, qq, title, cont, url, imgUrl, null, imgUrl, "", mPlatformActionListener);
         }
     }
 

@@ -44,6 +44,7 @@ public class ViewPagerInViewPager extends ViewPager {
                 float distance = PointF.length(evt.getX() - downPoint.x, evt.getY() - downPoint.y);
                 if (distance < 5) {
                     onSingleTouch(this);
+                    super.onTouchEvent(evt); // 松手事件仍交给ViewPager,结束拖动
                     return true;
                 }
                 break;

@@ -73,7 +73,7 @@ public class CityAdapter extends AbsListAdapter<CitiesBean.CityEntry> implements
                 mHolder.headRl.setVisibility(View.GONE); // 热门城市条目都没有Title
             } else {
                 // 上一个条目中的拼音首字母, 当该条目的label与上一条目的label的大写字母不同时,显示Title
-                String preLabel = position == 0 ? "" : list.get(position - 1).getPinyin();
+                String preLabel = position == mHotCities.size() ? "" : list.get(position - 1).getPinyin();
                 if(!StringUtils.isFirstCharLetter(preLabel)) preLabel = "#";
                 char preChar = preLabel.toUpperCase(Locale.CHINA).charAt(0);
 
@@ -98,10 +98,10 @@ public class CityAdapter extends AbsListAdapter<CitiesBean.CityEntry> implements
 
     @Override
     public int getPositionForSection(int section) {
-        // 遍历列表,寻找首字母命中的position; '#' 定位到第一项
+        // 遍历热门城市之后的列表,寻找首字母命中的position; '#' 定位到第一项
         if(section == 35) return 0;
         int len = list.size();
-        for(int i = 0; i < len; i ++) {
+        for(int i = mHotCities.size(); i < len; i ++) {
             String label = list.get(i).getPinyin();
             char currentChar = label.toUpperCase(Locale.CHINA).charAt(0);
             if(currentChar == section) return i;

@@ -26,7 +26,7 @@ public class BillBean extends BaseBean {
 		billAmount=resultJson.optString("billMoney");
 		status=resultJson.optInt("status");
 		JSONArray array=resultJson.optJSONArray("items");
-		int length=array.length();
+		int length=array == null ? 0 : array.length();
 		for (int i = 0; i < length; i++) {
 			JSONObject temp=array.optJSONObject(i);
 			BillItem billItem=new BillItem();
