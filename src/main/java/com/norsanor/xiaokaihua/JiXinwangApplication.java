@@ -124,6 +124,7 @@ public class JiXinwangApplication extends Application implements Handler.Callbac
     @Override
     public void onTrimMemory(int level) {
         LogUtils.i(TAG, "onTrimMemory > level:" + level);
+        super.onTrimMemory(level);
     }
 
     public Handler getHander() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.umeng.analytics.MobclickAgent;
 import com.norsanor.xiaokaihua.JiXinwangApplication;
 import com.norsanor.xiaokaihua.R;
 import com.norsanor.xiaokaihua.bean.BaseBean;
@@ -168,18 +167,6 @@ public abstract class BaseRecyclerViewActivity extends BaseActivity implements O
                 KeyboardUtils.hideSoftInput(BaseRecyclerViewActivity.this);
             }
         });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
     }
 
 }

@@ -52,8 +52,8 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
     private Activity mContext;
     private View mContainer;
     private TextView payTypeTv;
-    private static TextView payFeeTv;
-    private static TextView mDiscountTv;
+    private TextView payFeeTv;
+    private TextView mDiscountTv;
     private TextView mVerfiySendTv;
     private TextView mVerfiyCodeTv;
 
@@ -186,6 +186,7 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
             mSelectedCardsBean.setSelect(true);
         }
         updatePayway(paywayBean.isCashPay(), paywayBean.isCreditPay(), mSelectedCardsBean);
+        mSelectePosition = payType == 2 ? 0 : payType == 1 ? 1 : 2; //支付方式弹窗中 0 闪付钱包，1 信用钱包，其后为银行卡
     }
 
     /**

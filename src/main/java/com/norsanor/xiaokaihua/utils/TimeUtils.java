@@ -7,6 +7,7 @@ import com.norsanor.xiaokaihua.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * function:时间转换工具类。将毫秒转换成日期
@@ -64,6 +65,7 @@ public class TimeUtils {
 
         }else if (tempTime < hour && tempTime > 1000 * 60) {
             SimpleDateFormat sdf = new SimpleDateFormat("m", Locale.CHINESE);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // 格式化的是时长,不按本地时区偏移
             formatDate = sdf.format(tempTime) + context.getResources().getString(R.string.date_format_minutes_pre);
         } else if ( tempTime <= 1000 * 60) {
             formatDate = context.getResources().getString(R.string.date_format_just_pre);

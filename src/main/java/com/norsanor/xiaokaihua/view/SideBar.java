@@ -161,7 +161,7 @@ public class SideBar extends View {
         if (y >= getMeasuredHeight() - mIndexbarMargin) {
             return mSelections.length - 1;
         }
-        return (int) ((y / yInterval));
+        return (int) ((y - mIndexbarMargin) / yInterval);
     }
 
     //将文本显示的信息交给外部调用者处理

@@ -48,6 +48,7 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean, Rec
             }
 
             // 点击切换内容单行/多行显示
+            holder.mContentTv.setSingleLine(true);
             holder.rlView.setOnClickListener(new View.OnClickListener() {
                 Boolean flag = true;
                 @Override

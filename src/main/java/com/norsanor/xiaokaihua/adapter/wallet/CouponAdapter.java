@@ -100,6 +100,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponBean.CouponEntry,Re
             }
             viewHolder.imgStatus.setVisibility(View.VISIBLE);
             viewHolder.imgStatus.setImageResource(R.drawable.ic_detailed_alreadyused);
+            viewHolder.imgBackground.setOnClickListener(null); // 复用条目时去掉未使用券的点击
             viewHolder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.coupon_past_color));
             viewHolder.tvValidity.setTextColor(mContext.getResources().getColor(R.color.coupon_past_color));
             viewHolder.tvValidity.setText("有效期：" + bean.getExpireTime());
@@ -118,6 +119,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponBean.CouponEntry,Re
             }
             viewHolder.imgStatus.setVisibility(View.VISIBLE);
             viewHolder.imgStatus.setImageResource(R.drawable.ic_detailed_expired);
+            viewHolder.imgBackground.setOnClickListener(null);
             viewHolder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.coupon_past_color));
             viewHolder.tvValidity.setTextColor(mContext.getResources().getColor(R.color.coupon_past_color));
             viewHolder.tvValidity.setText("有效期：" + bean.getExpireTime());

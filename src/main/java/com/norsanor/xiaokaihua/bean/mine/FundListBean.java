@@ -60,7 +60,7 @@ public class FundListBean extends BaseBean {
 
 
         } catch (JSONException e) {
-
+            mResponseStatus = ResponseStatus.PARSE_FAILED;
         }
     }
 
