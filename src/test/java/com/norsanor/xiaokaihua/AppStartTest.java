@@ -44,4 +44,18 @@ public class AppStartTest extends AppTestCase {
         assertTrue(tabs.get(2).isVisible());
         assertTrue(tabs.get(0).isHidden());
     }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnlyItsChosenTab() {
+        host.launch(MainActivity.class);
+        host.tap("rb_main_mine");
+        host.stack.get(0).recreate();
+        AppHost.settle();
+
+        List<Fragment> tabs = ((MainActivity) host.top()).getSupportFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        for (Fragment tab : tabs) {
+            assertEquals(tab instanceof MineFragment, tab.isVisible());
+        }
+    }
 }

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.norsanor.xiaokaihua.activity.wallet.CouponDetailActivity;
 import com.norsanor.xiaokaihua.activity.wallet.CouponListActivity;
 import com.norsanor.xiaokaihua.activity.wallet.HomeWebViewActivity;
 import com.norsanor.xiaokaihua.activity.wallet.StoreListActivity;
+import com.norsanor.xiaokaihua.core.BaiduLocationImpl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,6 +38,9 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +74,42 @@ public class WalletJobsTest extends WalletTestCase {
         assertEquals("http://h5.wallet.example/wallet2/views/newUser.html?userId=" + user.userId + "&avatar=&mobile=" + user.mobile
                 + "&token=" + user.token + "&creditLevel=&appVersion=10032", loadedUrl(host.top()));
         assertFalse(advert.isShowing());
+    }
+
+    @Test
+    public void w1ABannerCaughtWhileSlidingAndLetGoRestsOnAPage() {
+        MainActivity main = host.launch(MainActivity.class);
+        ViewPager pager = AppHost.view(main, "vp_home_head");
+        pager.setCurrentItem(1, true); // as the banner's auto-scroll does; the finger catches it as it slides
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {100, 40, 98, 98};
+        for (int i = 0; i < actions.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], xs[i], 50, 0));
+        }
+        settleLong();
+        pager.computeScroll(); // the next frame drawn
+
+        assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+    }
+
+    @Test
+    public void w2EachLocationFixReachesTheStoreListOnce() {
+        MainActivity main = host.launch(MainActivity.class);
+        final List<Object> fixes = new ArrayList<>();
+        // registered as StoreListActivity registers its own
+        Handler handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                fixes.add(msg.obj);
+                return true;
+            }
+        });
+        BaiduLocationImpl.getInstance().addHandlerToList(handler);
+        tapTile(main, R.drawable.ic_home_food);
+        BaiduLocationImpl.getInstance().removeHanderFromList(handler);
+
+        assertTrue(host.top() instanceof StoreListActivity);
+        assertEquals(1, fixes.size());
     }
 
     @Test
