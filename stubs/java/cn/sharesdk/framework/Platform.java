@@ -1,4 +1,5 @@
-// Stand-in for the ShareSDK platform: share() records the params and completes; showUser() completes with the account in getDb().
+// Stand-in for the ShareSDK platform: share() records the params and completes (or fails with ShareSDK.sError);
+// showUser() completes with the account in getDb().
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -38,6 +39,16 @@ public abstract class Platform {
     public void share(ShareParams params) {
         ShareSDK.sShared.add(params);
         ShareSDK.sLastPlatform = mName;
+        if (ShareSDK.sError != null) {
+            final Throwable error = ShareSDK.sError;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onError(Platform.this, ACTION_SHARE, error);
+                }
+            });
+            return;
+        }
         complete(ACTION_SHARE, new HashMap<String, Object>());
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the ShareSDK share and WeChat sign-in service: no network; shares are recorded in sShared / sLastPlatform.
+// Stand-in for the ShareSDK share and WeChat sign-in service: no network; shares are recorded in sShared / sLastPlatform,
+// and fail with sError while it is set.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import java.util.List;
 public class ShareSDK {
     public static final List<Platform.ShareParams> sShared = new ArrayList<>();
     public static String sLastPlatform;
+    public static Throwable sError;
 
     public static void initSDK(Context context) {
     }

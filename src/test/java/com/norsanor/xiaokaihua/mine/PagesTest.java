@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norsanor.xiaokaihua.AppHost;
+import com.norsanor.xiaokaihua.activity.cards.CreditSecondWebviewActivity;
 import com.norsanor.xiaokaihua.activity.cards.NewApproveDataActivity;
 import com.norsanor.xiaokaihua.activity.mine.MineAboutActivity;
 import com.norsanor.xiaokaihua.activity.mine.MineAbouttoActivity;
@@ -36,6 +38,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PagesTest extends MinePagesCase {
+
+    /** The page follows a link: the intent it hands to the system, or null when the WebView loads it itself. */
+    private static Intent link(Activity page, String url) {
+        WebView web = AppHost.view(page, "wv_jixinwang");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Only the page's own site stays in a WebView that has the bridge; other sites open in the browser. */
+    private static void linksStayOnTheSite(Activity page, String own) {
+        assertNull(link(page, own));
+        assertEquals(own, shadowOf((WebView) AppHost.view(page, "wv_jixinwang")).getLastLoadedUrl());
+        Intent out = link(page, "http://outside.example/page.html");
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(Uri.parse("http://outside.example/page.html"), out.getData());
+        assertEquals(own, shadowOf((WebView) AppHost.view(page, "wv_jixinwang")).getLastLoadedUrl());
+    }
 
     @Test
     public void messagesAreListedAndRead() {
@@ -90,6 +110,47 @@ public class PagesTest extends MinePagesCase {
     }
 
     @Test
+    public void invitePagesKeepOtherSitesAwayFromTheBridgeAndSendTheTokenEncrypted() throws Exception {
+        StandInServer.User u = login("13800000014");
+        openMine();
+        Activity share = tapMine("mine_share_tv");
+        linksStayOnTheSite(share, "http://h5.share.example/activity/xkh/rules.html");
+        bridge(share, "{\"type\":\"goback\",\"title\":\"邀请好友\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\",\"imgUrl\":\"\",\"summary\":\"\"}");
+        Activity page = host.top();
+        linksStayOnTheSite(page, "http://h5.share.example/activity/xkh/rules.html");
+
+        bridge(page, "{\"type\":\"lanindex\",\"creditLevel\":\"3\",\"imgUrl\":\"\",\"summary\":\"\"}");
+        Activity zhima = host.top();
+        assertTrue(zhima instanceof CreditSecondWebviewActivity);
+        assertTrue(zhima.getIntent().getStringExtra("url").startsWith("https://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + u.userId + "&token="));
+    }
+
+    @Test
+    public void aFailedShareIsToldOnScreen() throws Exception {
+        login("13800000015");
+        openMine();
+        Activity share = tapMine("mine_share_tv");
+        ShareSDK.sError = new Throwable("分享失败");
+        try {
+            String goShare = "{\"type\":\"goShare\",\"title\":\"小开花\",\"summary\":\"一起来领额度\",\"imgUrl\":\"\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\"}";
+            bridge(share, goShare);
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "layout_share_menu_dialog_wechat_ll").performClick();
+            AppHost.settle();
+            assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+            bridge(share, "{\"type\":\"goback\",\"title\":\"邀请好友\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\",\"imgUrl\":\"\",\"summary\":\"\"}");
+            int shown = ShadowToast.shownToastCount();
+            bridge(host.top(), goShare);
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "layout_share_menu_dialog_wechat_ll").performClick();
+            AppHost.settle();
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ShareSDK.sError = null;
+        }
+    }
+
+    @Test
     public void helpCentreCopiesTheServiceAccount() {
         openMine();
         Activity help = tapMine("mine_help_tv");
@@ -110,7 +171,8 @@ public class PagesTest extends MinePagesCase {
         host.tap("tv_setting_about");
         Activity about = host.top();
         assertTrue(about instanceof MineAboutActivity);
-        assertEquals("http://h5.walletapp.example/wallet2/views/aboutUs.html?version=1.3.2", shadowOf((WebView) AppHost.view(about, "wv_jixinwang")).getLastLoadedUrl());
+        assertEquals("https://h5.walletapp.example/wallet2/views/aboutUs.html?version=1.3.2", shadowOf((WebView) AppHost.view(about, "wv_jixinwang")).getLastLoadedUrl());
+        linksStayOnTheSite(about, "https://h5.walletapp.example/wallet2/views/agreement.html");
         bridge(about, "{\"type\":\"goback\",\"title\":\"用户协议\",\"html\":\"http://h5.walletapp.example/wallet2/views/agreement.html\"}");
         Activity to = host.top();
         assertTrue(to instanceof MineAbouttoActivity);

@@ -76,7 +76,7 @@ public class MineAboutActivity extends BaseActivity{
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        String Url = "http://h5.walletapp.example/wallet2/views/aboutUs.html?version="+ PackageUtils.getCurrentVersionName();
+        final String Url = "https://h5.walletapp.example/wallet2/views/aboutUs.html?version="+ PackageUtils.getCurrentVersionName();
         //设置自适应屏幕，两者合用
         WebSettings mWebSettings = mWebView.getSettings();//得到setting 对象
         mWebSettings.setUseWideViewPort(true); //将图片调整到适合webView的大小
@@ -116,7 +116,9 @@ public class MineAboutActivity extends BaseActivity{
 
         Uri uri = Uri.parse(Url);
         String title = uri.getQueryParameter("title");
-        TitleView.setTitle(title);
+        if (!TextUtils.isEmpty(title)) {
+            TitleView.setTitle(title);
+        }
         mWebView.loadUrl(Url);
         LogUtils.i("loadUrl",getIntent().getStringExtra("url"));
         mProgressBar.setVisibility(View.VISIBLE);
@@ -139,7 +141,12 @@ public class MineAboutActivity extends BaseActivity{
             // 让其返回值为true
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在本页所在的站点内跳转，其他网页交给系统浏览器
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -134,7 +134,12 @@ public class MineShareActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在本页所在的站点内跳转，其他网页交给系统浏览器
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
@@ -170,7 +175,7 @@ public class MineShareActivity extends BaseActivity {
                 //我的红包记录
                 AccountPreferenceHelper helper = new AccountPreferenceHelper();
                 String url = "https://h5.wallet.example/wallet2/views/" + "envelopeRecords.html?" + "userId=" + helper.getUserId()
-                        + "&appVersion=" + String.valueOf(PackageUtils.getCurrentVersionCode()) + "&avatar=" + helper.getAvatar() + "&mobile=" + helper.getMobile()
+                        + "&appVersion=" + String.valueOf(PackageUtils.getCurrentVersionCode()) + "&avatar=" + Uri.encode(helper.getAvatar()) + "&mobile=" + helper.getMobile()
                         + "&creditLevel=" + helper.getAccountInfos().getAuth().getCreditLevel() + "&token=" + helper.getToken();
                 startHomeWebViewActivity(this, url);
                 break;
@@ -311,7 +316,7 @@ public class MineShareActivity extends BaseActivity {
                         public void run() {
                             AccountPreferenceHelper helper = new AccountPreferenceHelper();
                             String chargeUrl = "https://h5.wallet.example/wallet2/views/" + "mobileCredit.html?" + "userId=" + helper.getUserId() + "&" +
-                                    "avatar=" + helper.getAvatar() + "&" +
+                                    "avatar=" + Uri.encode(helper.getAvatar()) + "&" +
                                     "mobile=" + helper.getMobile() + "&" +
                                     "token=" + helper.getToken() + "&" +
                                     "creditLevel=" + helper.getAccountInfos().getAuth().getCreditLevel() + "&" +
@@ -337,15 +342,13 @@ public class MineShareActivity extends BaseActivity {
                         @Override
                         public void onError(Platform platform, int i, Throwable throwable) {
                             throwable.printStackTrace();
-                            if (throwable.toString().contains("NotExist")) {
-                                Looper.prepare();
-                                Toast.makeText(mContext, "请安装客户端", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            } else {
-                                Looper.prepare();
-                                Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            }
+                            final String text = throwable.toString().contains("NotExist") ? "请安装客户端" : "分享失败";
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -132,7 +132,12 @@ public class NewHomeWebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在本页所在的站点内跳转，其他网页交给系统浏览器
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
@@ -168,7 +173,7 @@ public class NewHomeWebViewActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_title_right_button:
                 AccountPreferenceHelper helper = new AccountPreferenceHelper();
-                String url = "https://h5.wallet.example/wallet2/views/envelopeRecords.html?userId=" + helper.getUserId() + "&appVersion=" + String.valueOf(PackageUtils.getCurrentVersionCode()) + "&avatar=" + helper.getAvatar() + "&mobile=" + helper.getMobile() + "&creditLevel=" + helper.getAccountInfos().getAuth().getCreditLevel() + "&token=" + helper.getToken();
+                String url = "https://h5.wallet.example/wallet2/views/envelopeRecords.html?userId=" + helper.getUserId() + "&appVersion=" + String.valueOf(PackageUtils.getCurrentVersionCode()) + "&avatar=" + Uri.encode(helper.getAvatar()) + "&mobile=" + helper.getMobile() + "&creditLevel=" + helper.getAccountInfos().getAuth().getCreditLevel() + "&token=" + helper.getToken();
                 NewHomeWebViewActivity.startHomeWebViewActivity(NewHomeWebViewActivity.this, this.getResources().getString(R.string.hongbao_mine), url);
                 break;
         }
@@ -244,7 +249,7 @@ public class NewHomeWebViewActivity extends BaseActivity {
                         startActivityForResult(new Intent(NewHomeWebViewActivity.this, CreditFirstActivity.class), REQUEST_CODE_ADD_CARD);
                         finish();
                     } else if (creditLevel.equals("3")) {
-                        CreditSecondWebviewActivity.startWebViewActivity(NewHomeWebViewActivity.this, "http://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + new AccountPreferenceHelper().getUserId() + "&token=" + new AccountPreferenceHelper().getToken(), REQUEST_CODE_ADD_CARD);
+                        CreditSecondWebviewActivity.startWebViewActivity(NewHomeWebViewActivity.this, "https://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" + new AccountPreferenceHelper().getUserId() + "&token=" + new AccountPreferenceHelper().getToken(), REQUEST_CODE_ADD_CARD);
                         finish();
                     } else if (creditLevel.equals("4")) {
                         Intent intent = new Intent(NewHomeWebViewActivity.this, BasisFaceActivity.class);
@@ -269,15 +274,13 @@ public class NewHomeWebViewActivity extends BaseActivity {
                         @Override
                         public void onError(Platform platform, int i, Throwable throwable) {
                             throwable.printStackTrace();
-                            if (throwable.toString().contains("NotExist")) {
-                                Looper.prepare();
-                                Toast.makeText(mContext, "请安装客户端", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            } else {
-                                Looper.prepare();
-                                Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            }
+                            final String text = throwable.toString().contains("NotExist") ? "请安装客户端" : "分享失败";
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override
