@@ -2,6 +2,10 @@ package com.norsanor.xiaokaihua.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -9,13 +13,18 @@ import android.widget.ListView;
 
 import com.norsanor.xiaokaihua.AppHost;
 import com.norsanor.xiaokaihua.activity.cards.CreditPaySuccessActivity;
+import com.norsanor.xiaokaihua.activity.mine.FundBeanDetaikActivity;
 import com.norsanor.xiaokaihua.activity.mine.FundDetailActivity;
 import com.norsanor.xiaokaihua.activity.mine.NewFundDetailActivity;
 import com.norsanor.xiaokaihua.activity.mine.OrderDetailActivity;
 import com.norsanor.xiaokaihua.activity.mine.OrderListActivity;
+import com.norsanor.xiaokaihua.bean.mine.FlowBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -24,7 +33,11 @@ import java.time.format.DateTimeFormatter;
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FundsOrdersTest extends MinePagesCase {
 
@@ -55,6 +68,33 @@ public class FundsOrdersTest extends MinePagesCase {
         assertEquals("4", AppHost.server.order(old).status);
         assertEquals(10000 - 2850, u.balanceCents);
         assertTrue(host.top() instanceof FundDetailActivity);
+    }
+
+    @Test
+    public void aRefreshWhileOfflineStopsTheSpinnerAndKeepsLoadMore() throws Exception {
+        StandInServer.User u = payer("13800000004");
+        merchantOrder(u, "1001", "30", true);
+        openMine();
+        FundDetailActivity funds = (FundDetailActivity) tapMine("tv_title_left_button");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        funds.onRefresh();
+        AppHost.settle();
+        assertFalse(((SwipeRefreshLayout) AppHost.view(funds, "swipe_refresh_layout")).isRefreshing());
+        String screen = AppHost.screen(funds);
+        assertTrue(screen, screen.contains("外婆家(西湖店)") && screen.contains("加载更多"));
+    }
+
+    @Test
+    public void anUnpaidFlowEntryOffersPaymentOnlyAndAsksNoRefund() throws Exception {
+        StandInServer.User u = payer("13800000005");
+        String orderNo = merchantOrder(u, "1001", "30", false);
+        FlowBean flow = new FlowBean();
+        flow.parseResultJson(new JSONObject().put("orderNo", orderNo).put("title", "外婆家(西湖店)").put("fee", "28.50"));
+        Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), FundBeanDetaikActivity.class).putExtra("flowBean", flow));
+        assertTrue(AppHost.screen(detail).contains("立即支付"));
+        host.tap("btn_refund_or_pay");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "gv_keyboard"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class FundBeanDetaikActivity extends BaseActivity {
     private TwoTextView tvOrderTime;
     private Button btnCommit;
     private TwoTextView tvOrderNumber;
+    private OrderDetailBean mOrderDetailBean;
     private final int REQUEST_CODE_ADD_CARD = 243;
     private final int REQUEST_CODE_SUCCESS = 244;
 
@@ -86,6 +87,7 @@ public class FundBeanDetaikActivity extends BaseActivity {
             public <T> void callback(T t) {
                 OrderDetailBean baseBean = (OrderDetailBean) t;
                 if (baseBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
+                    mOrderDetailBean = baseBean;
                     tvOrderTime.setRightText(baseBean.getOrderTime());
                     tvOrderNumber.setRightText(baseBean.getOrderNo());
                     if (!TextUtils.isEmpty(baseBean.getPayWay())) {
@@ -136,8 +138,8 @@ public class FundBeanDetaikActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_refund_or_pay://支付重试或者申请退款
-                OrderDetailBean orderDetailBean = new OrderDetailBean();
-                boolean isPayRetry = !orderDetailBean.isPayRetry();
+                OrderDetailBean orderDetailBean = mOrderDetailBean;
+                boolean isPayRetry = orderDetailBean.isPayRetry();
                 if (isPayRetry) {
                     getOrderInfo();
                 } else {
@@ -145,7 +147,7 @@ public class FundBeanDetaikActivity extends BaseActivity {
                     btnCommit.setVisibility(View.GONE);
                 }
 
-                boolean isAllowRefund = !orderDetailBean.isAllowRefund();
+                boolean isAllowRefund = orderDetailBean.isAllowRefund();
                 if (isAllowRefund) {
                     requestRefund();
                 } else {

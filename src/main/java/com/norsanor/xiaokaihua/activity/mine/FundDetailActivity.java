@@ -169,14 +169,13 @@ public class FundDetailActivity extends BaseActivity implements
             @Override
             public <T> void callback(T t) {
                 FundListBean cardListBean = (FundListBean) t;
+                if (isRefresh) {
+                    layout.setRefreshing(false);
+                } else {
+                    hideLoadingDialog();
+                }
                 if (cardListBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
                     yearByMonth = cardListBean.getPrevMonth();
-
-                    if (isRefresh) {
-                        layout.setRefreshing(false);
-                    } else {
-                        hideLoadingDialog();
-                    }
 
                     if (cardListBean.getList().size() > 0) {
                         if (isRefresh) {
@@ -185,10 +184,15 @@ public class FundDetailActivity extends BaseActivity implements
                         }
                         footView.setVisibility(View.VISIBLE);
                         tvFootView.setText("加载更多");
+                    } else if (isRefresh) {
+                        fundList.clear();
+                        imgDefault.setVisibility(View.VISIBLE);
                     }
 
                     fundList.addAll(cardListBean.getList());
                     fundBeanAdapter.notifyDataSetChanged();
+                } else if (!fundList.isEmpty()) {
+                    footView.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -118,6 +118,8 @@ public class OrderListActivity extends BaseRecyclerViewActivity {
                     }else {
                         loadAllfinished(mRecyclerAdapter,false);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
