@@ -1,22 +1,31 @@
 package com.norsanor.xiaokaihua.mine;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norsanor.xiaokaihua.AppHost;
 import com.norsanor.xiaokaihua.activity.mine.AddBankCardActivity;
+import com.norsanor.xiaokaihua.activity.mine.BindingNumberActivity;
 import com.norsanor.xiaokaihua.activity.mine.MineBalanceActivity;
+import com.norsanor.xiaokaihua.activity.mine.MineWithdrawActivity;
 import com.norsanor.xiaokaihua.activity.mine.ModifyMobileActivity;
 import com.norsanor.xiaokaihua.activity.mine.ResetPasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.wechat.friends.Wechat;
 import stubserver.StandInServer.Card;
 import stubserver.StandInServer.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths jobs M5-M8 rest on. */
 public class MineRulesTest extends MineTestCase {
@@ -100,5 +109,47 @@ public class MineRulesTest extends MineTestCase {
         assertEquals("余额金额不能小于50", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof MineBalanceActivity);
         assertEquals(4999, user.balanceCents);
+    }
+
+    @Test
+    public void theWithdrawScreenBearsAnOverlongAmountAndACardListThatFailedToLoad() {
+        User user = login("13800000015");
+        user.balanceCents = 20000;
+        card(user, false);
+        openMine();
+        host.tap("layout_account_balance");
+        AppHost.view(host.top(), "btn_balance_deposit").performClick();
+        AppHost.settle();
+        // the network drops before the withdraw screen loads the cards
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(host.top() instanceof MineWithdrawActivity);
+
+        EditText money = AppHost.view(host.top(), "et_withdraw_money");
+        money.setText("1234567890");
+        money.setSelection(10);
+        money.getText().insert(10, "1");
+        assertEquals("1234567890", money.getText().toString());
+
+        host.tap("tv_withdraw_commit");
+        assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof MineWithdrawActivity);
+        assertEquals(20000, user.balanceCents);
+    }
+
+    @Test
+    public void mobilesStartingWith19AreAccepted() {
+        openMine();
+        host.tap("mine_image_photo");
+        host.type("et_register_phone", "19900000016");
+        host.tap("tv_send_verify_code");
+        assertNotNull(AppHost.server.lastSmsCode("19900000016"));
+
+        host.tap("img_wechat_login");
+        assertTrue(host.top() instanceof BindingNumberActivity);
+        host.type("et_register_phone", "19900000016");
+        host.tap("tv_send_verify_code");
+        host.type("et_register_verifycode", AppHost.server.lastSmsCode("19900000016"));
+        host.tap("tv_register_commit");
+        assertEquals(Wechat.sUnionId, AppHost.server.user("19900000016").unionId);
     }
 }

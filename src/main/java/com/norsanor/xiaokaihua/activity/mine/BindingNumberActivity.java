@@ -43,6 +43,8 @@ public class BindingNumberActivity extends BaseActivity implements Handler.Callb
 
     private Handler mHandler;
 
+    private Timer mTimer;
+
     private final int TIMER_WHAT = 100;
     private final int TIME_MAX_WAIT = 60;
     private final String oAuthType = "WX-APP";
@@ -111,7 +113,7 @@ public class BindingNumberActivity extends BaseActivity implements Handler.Callb
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (!TextUtils.isEmpty(s.toString())) {
+            if (!TextUtils.isEmpty(mPhoneNumberET.getText()) && !TextUtils.isEmpty(mVerifyCodeEt.getText())) {
                 mCommitRegisterTv.setBackgroundResource(R.drawable.bg_mine_account_logout);
                 mCommitRegisterTv.setEnabled(true);
             } else {
@@ -153,6 +155,7 @@ public class BindingNumberActivity extends BaseActivity implements Handler.Callb
     private void TimeLeftStarted(){
         count = TIME_MAX_WAIT;
         final Timer timer = new Timer();
+        mTimer = timer;
         TimerTask timeTask = new TimerTask() {
             @Override
             public void run() {
@@ -224,6 +227,7 @@ public class BindingNumberActivity extends BaseActivity implements Handler.Callb
                             ToastUtils.showToast(baseBean.getMessage(),true);
                         }else {
                             ToastUtils.showToast(baseBean.getMessage(),true);
+                            count = 0;
                         }
                     }
                 });
@@ -244,7 +248,7 @@ public class BindingNumberActivity extends BaseActivity implements Handler.Callb
         return true;
     }
     private boolean isPhoneNumber(CharSequence patternStr) {
-        if (!StringUtils.isMatcherFinded("^[1][3-8]\\d{9}$", patternStr)) {
+        if (!StringUtils.isMatcherFinded("^[1][3-9]\\d{9}$", patternStr)) {
             ToastUtils.showToast(R.string.phonenumber_not_matched, false);
             return false;
         }
@@ -269,5 +273,13 @@ public class BindingNumberActivity extends BaseActivity implements Handler.Callb
                 break;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

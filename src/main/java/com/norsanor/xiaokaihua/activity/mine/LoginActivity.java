@@ -64,6 +64,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private int count;
 
+    private Timer mTimer;
+
     private ImageView mWechatLoginImg;
 
     private static final String AUTH_TYPE = "WX-APP";
@@ -334,8 +336,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            // 根据当前注册账号的是否有输入改变提交按钮
-            if (!TextUtils.isEmpty(s.toString())) {
+            // 根据手机号和验证码是否都有输入改变提交按钮
+            if (!TextUtils.isEmpty(mPhoneNumberET.getText()) && !TextUtils.isEmpty(mVerifyCodeEt.getText())) {
                 mCommitRegisterTv.setBackgroundResource(R.drawable.bg_mine_account_logout);
                 mCommitRegisterTv.setEnabled(true);
             } else {
@@ -373,6 +375,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void TimeLeftStarted() {
         count = TIME_MAX_WAIT;
         Timer timer = new Timer();
+        mTimer = timer;
         TimerTask timeTask = new TimerTask() {
 
             @Override
@@ -398,6 +401,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 ToastUtils.showToast(baseBean.getMessage(), true);
                             } else {
                                 ToastUtils.showToast(baseBean.getMessage(), true);
+                                count = 0;
                             }
                         }
                     });
@@ -441,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     // 是否是手机号码
     private boolean isPhoneNumber(CharSequence charSequence) {
         boolean isPhoneNumber = true;
-        if (!StringUtils.isMatcherFinded("^[1][3-8]\\d{9}$", charSequence)) {
+        if (!StringUtils.isMatcherFinded("^[1][3-9]\\d{9}$", charSequence)) {
             ToastUtils.showToast(R.string.phonenumber_not_matched, false);
             isPhoneNumber = false;
         }
@@ -450,6 +454,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         ShareSDK.stopSDK(this);
         super.onDestroy();
     }

@@ -151,6 +151,10 @@ public class MineWithdrawActivity extends BaseActivity {
     }
 
     private void applyWithDraw() {
+        if (mineCards.isEmpty()) {
+            ToastUtils.showToast(R.string.jd_pay_bank_empty, false);
+            return;
+        }
         showLoadingDialog();
         MineVolleyHandler.getInstance().withdraw(mSumWithdraw, mineCards.get(mSelected).getCardId(), mineCards.get(mSelected).getCardNo(), new AbsHttpRequest.TaskCallBack() {
             @Override
@@ -209,7 +213,7 @@ public class MineWithdrawActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(),
                         "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
                 editable.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = editStart - 1;
                 etWithMoney.setText(editable);
                 etWithMoney.setSelection(tempSelection);
             }

@@ -224,6 +224,11 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 						ToastUtils.showToast(baseBean.getMessage(), true);
 					} else {
 						ToastUtils.showToast(baseBean.getMessage(), true);
+						if (type.equals("3")) {
+							countPrimary = 0;
+						} else {
+							countPresent = 0;
+						}
 					}
 				}
 			});
@@ -247,7 +252,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 	
 	private boolean isPhoneNumber(CharSequence str){
 		boolean ret = false;
-		if (!StringUtils.isMatcherFinded("^[1][3-8]\\d{9}$", str)) {
+		if (!StringUtils.isMatcherFinded("^[1][3-9]\\d{9}$", str)) {
 			ToastUtils.showToast(R.string.phonenumber_not_matched, false);
 		} else {
 			ret = true;
