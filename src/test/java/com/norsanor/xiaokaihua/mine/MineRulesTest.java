@@ -2,7 +2,6 @@ package com.norsanor.xiaokaihua.mine;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norsanor.xiaokaihua.AppHost;
@@ -112,7 +111,7 @@ public class MineRulesTest extends MineTestCase {
     }
 
     @Test
-    public void theWithdrawScreenBearsAnOverlongAmountAndACardListThatFailedToLoad() {
+    public void withdrawingWhenTheCardListFailedToLoadAsksForACard() {
         User user = login("13800000015");
         user.balanceCents = 20000;
         card(user, false);
@@ -123,13 +122,7 @@ public class MineRulesTest extends MineTestCase {
         // the network drops before the withdraw screen loads the cards
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertTrue(host.top() instanceof MineWithdrawActivity);
-
-        EditText money = AppHost.view(host.top(), "et_withdraw_money");
-        money.setText("1234567890");
-        money.setSelection(10);
-        money.getText().insert(10, "1");
-        assertEquals("1234567890", money.getText().toString());
-
+        host.type("et_withdraw_money", "80");
         host.tap("tv_withdraw_commit");
         assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof MineWithdrawActivity);

@@ -213,7 +213,7 @@ public class MineWithdrawActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(),
                         "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
                 editable.delete(editStart - 1, editEnd);
-                int tempSelection = editStart - 1;
+                int tempSelection = editStart;
                 etWithMoney.setText(editable);
                 etWithMoney.setSelection(tempSelection);
             }
