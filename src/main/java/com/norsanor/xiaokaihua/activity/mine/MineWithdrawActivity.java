@@ -151,6 +151,10 @@ public class MineWithdrawActivity extends BaseActivity {
     }
 
     private void applyWithDraw() {
+        if (mineCards.isEmpty()) {
+            ToastUtils.showToast(R.string.jd_pay_bank_empty, false);
+            return;
+        }
         showLoadingDialog();
         MineVolleyHandler.getInstance().withdraw(mSumWithdraw, mineCards.get(mSelected).getCardId(), mineCards.get(mSelected).getCardNo(), new AbsHttpRequest.TaskCallBack() {
             @Override
