@@ -198,7 +198,7 @@ public class StandInServer {
     /** Served by //common/banner/list. */
     final List<Map<String, Object>> banners = new ArrayList<>();
     /** Served by //common/advert for type "2" (url "" = no popup). */
-    final Map<String, Object> advert;
+    public final Map<String, Object> advert;
     /** Served by common/version; the app's own version is 10032 / 1.3.2. */
     public final Map<String, Object> version;
 

@@ -76,6 +76,7 @@ public class CreditApplyTest extends CardsTestCase {
         Activity zhima = openStep(user, 3);
         assertTrue(zhima instanceof CreditSecondWebviewActivity);
         WebView web = AppHost.view(zhima, "wv_jixinwang");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://h5.wallet.example/wallet2/views/userStatus.html?"));
         fetch(shadowOf(web).getLastLoadedUrl(), null);
         bridge(zhima, "{\"type\":\"lanindex\"}");
 

@@ -5,11 +5,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.norsanor.xiaokaihua.AppHost;
+import com.norsanor.xiaokaihua.R;
 import com.norsanor.xiaokaihua.activity.MainActivity;
 import com.norsanor.xiaokaihua.activity.cards.BillListActivity;
 import com.norsanor.xiaokaihua.activity.cards.CardsProgressActivity;
 import com.norsanor.xiaokaihua.activity.cards.JDPayActivity;
 import com.norsanor.xiaokaihua.activity.wallet.HomeWebViewActivity;
+import com.norsanor.xiaokaihua.core.CommonObservable;
 import com.norsanor.xiaokaihua.view.TitleView;
 import com.norsanor.xiaokaihua.view.wheel.WheelView;
 
@@ -41,6 +43,19 @@ public class CreditTabTest extends CardsTestCase {
         assertEquals("每月15日", text(main, "tv_cards_refund_day"));
         assertEquals("120.00", text(main, "tv_cards_current_refund_need"));
         assertEquals("信用等级", text(main, "tv_cards_cur_amount_bottom"));
+    }
+
+    @Test
+    public void leavingBeforeTheCreditAnswerArrivesIsQuietAndStopsLoginNotices() {
+        StandInServer.User user = login("13800000001");
+        AppHost.server.approveCredit(user, 300000, 2);
+        int listening = CommonObservable.getInstance().countObservers();
+        MainActivity main = host.launch(MainActivity.class);
+        main.findViewById(R.id.rb_main_cards).performClick();
+        main.finish();
+        host.follow();
+
+        assertEquals(listening, CommonObservable.getInstance().countObservers());
     }
 
     @Test

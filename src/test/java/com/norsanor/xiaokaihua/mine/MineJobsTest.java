@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.multi_image_selector.MultiImageSelectorActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norsanor.xiaokaihua.AppHost;
+import com.norsanor.xiaokaihua.R;
 import com.norsanor.xiaokaihua.activity.MainActivity;
 import com.norsanor.xiaokaihua.activity.mine.BankCardActivity;
 import com.norsanor.xiaokaihua.activity.mine.BindingNumberActivity;
@@ -92,6 +93,19 @@ public class MineJobsTest extends MineTestCase {
             host.top().finish();
         }
         assertSame(main, host.top());
+    }
+
+    @Test
+    public void m1LeavingBeforeTheUserAnswerArrivesIsQuiet() {
+        User user = login("13800000001");
+        user.name = "张三";
+        user.avatar = IMG + "avatar/zs.png";
+        MainActivity main = host.launch(MainActivity.class);
+        main.findViewById(R.id.rb_main_mine).performClick();
+        main.finish();
+        host.follow();
+
+        assertEquals("张三", new AccountPreferenceHelper().getAccountInfos().getName());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class PagesTest extends MinePagesCase {
         Activity share = tapMine("mine_share_tv");
         assertTrue(share instanceof MineShareActivity);
         String url = shadowOf((WebView) AppHost.view(share, "wv_jixinwang")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://h5.share.example/activity/xkh/shareRecommend.html?userId=" + u.userId));
+        assertTrue(url, url.startsWith("https://h5.share.example/activity/xkh/shareRecommend.html?userId=" + u.userId));
 
         bridge(share, "{\"type\":\"goback\",\"title\":\"邀请好友\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\",\"imgUrl\":\"\",\"summary\":\"\"}");
         Activity page = host.top();

@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +73,19 @@ public class WalletJobsTest extends WalletTestCase {
     }
 
     @Test
+    public void w1AnAdvertLinkWithItsOwnQueryKeepsItsTitle() {
+        StandInServer.User user = login();
+        String link = "http://h5.wallet.example/wallet2/views/newUser.html?title=" + Uri.encode("新人礼");
+        AppHost.server.advert.put("url", link);
+        host.launch(MainActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_advert).performClick();
+        host.follow();
+
+        assertTrue(AppHost.screen(host.top()).endsWith("[新人礼]"));
+        assertTrue(loadedUrl(host.top()).startsWith(link + "&userId=" + user.userId + "&avatar="));
+    }
+
+    @Test
     public void w2StoresOfTheChosenCityLeadToPayingTheMerchant() {
         login();
         MainActivity main = host.launch(MainActivity.class);
@@ -127,7 +143,7 @@ public class WalletJobsTest extends WalletTestCase {
         assertTrue(host.top() instanceof CreditPaySuccessActivity);
 
         tapTile(main, R.drawable.ic_home_mobile_charge);
-        assertEquals("http://h5.paywallet.example/wallet2/views/mobileCredit.html?" + params + "&creditLevel=1&appVersion=10032", loadedUrl(host.top()));
+        assertEquals("https://h5.paywallet.example/wallet2/views/mobileCredit.html?" + params + "&creditLevel=1&appVersion=10032", loadedUrl(host.top()));
         bridge(host.top(), "{\"type\":\"phoneCredit\"}");
         assertEquals("https://h5.app.example/wallet2/views/mobileCredit.html?" + params + "&creditLevel=&appVersion=10032", loadedUrl(host.top()));
         bridge(host.top(), "{\"type\":\"lanindex\"}");
@@ -136,7 +152,25 @@ public class WalletJobsTest extends WalletTestCase {
 
         host.tap("rb_main_mine");
         host.tap("mine_event_tv");
-        assertEquals("http://h5.wallet.example/wallet2/views/activityDynamic.html?" + params + "&appVersion=10032", loadedUrl(host.top()));
+        assertEquals("https://h5.wallet.example/wallet2/views/activityDynamic.html?" + params + "&appVersion=10032", loadedUrl(host.top()));
+    }
+
+    @Test
+    public void w3LinksToOtherSitesLeaveTheBridgedPage() {
+        login();
+        MainActivity main = host.launch(MainActivity.class);
+        tapTile(main, R.drawable.ic_home_red_packget);
+        Activity page = host.top();
+        WebView web = AppHost.view(page, "wv_jixinwang");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web, "https://h5.paywallet.example/wallet2/views/rules.html");
+        assertEquals("https://h5.paywallet.example/wallet2/views/rules.html", loadedUrl(page));
+        client.shouldOverrideUrlLoading(web, "http://outside.example/page.html");
+        assertEquals("https://h5.paywallet.example/wallet2/views/rules.html", loadedUrl(page));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://outside.example/page.html", browser.getDataString());
     }
 
     @Test

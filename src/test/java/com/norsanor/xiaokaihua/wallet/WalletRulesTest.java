@@ -2,6 +2,8 @@ package com.norsanor.xiaokaihua.wallet;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,14 +15,19 @@ import com.norsanor.xiaokaihua.activity.wallet.AppointCouponListActivity;
 import com.norsanor.xiaokaihua.activity.wallet.StoreListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths the wallet jobs rest on. */
 public class WalletRulesTest extends WalletTestCase {
@@ -110,5 +117,42 @@ public class WalletRulesTest extends WalletTestCase {
         assertEquals("该优惠券不可用", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof AppointCouponListActivity);
         assertEquals("100.00", ((TextView) pay.findViewById(R.id.tv_pay_fee)).getText().toString());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsAnswersArriveIsQuiet() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        AppHost.settle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aLeftHomeStopsTurningItsBanners() throws Exception {
+        MainActivity main = host.launch(MainActivity.class);
+        ViewPager pager = AppHost.view(main, "vp_home_head");
+        main.finish();
+        host.follow();
+        int shown = pager.getCurrentItem();
+        Thread.sleep(5500);
+        AppHost.settle();
+        assertEquals(shown, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aClosedStoreListNoLongerFollowsTheLocation() {
+        MainActivity main = host.launch(MainActivity.class);
+        tapTile(main, R.drawable.ic_home_food);
+        Activity closed = host.top();
+        closed.finish();
+        host.follow();
+        System.setProperty("stub.location.addr", "中国北京市海淀区中关村大街1号");
+        try {
+            tapTile(main, R.drawable.ic_home_fruit);
+            assertEquals("当前位置：中国北京市海淀区中关村大街1号", text(host.top(), "tv_mine_address"));
+            assertEquals("当前位置：中国上海市浦东新区世纪大道100号", text(closed, "tv_mine_address"));
+        } finally {
+            System.clearProperty("stub.location.addr");
+        }
     }
 }

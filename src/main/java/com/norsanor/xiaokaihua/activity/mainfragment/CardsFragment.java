@@ -66,6 +66,12 @@ public class CardsFragment extends Fragment implements View.OnClickListener, Obs
         CommonObservable.getInstance().addObserver(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        CommonObservable.getInstance().deleteObserver(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -222,6 +228,9 @@ public class CardsFragment extends Fragment implements View.OnClickListener, Obs
             CardsVolleyHandler.getInstance().getCreditInfos(new AbsHttpRequest.TaskCallBack() {
                 @Override
                 public <T> void callback(T t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     CreditBean bean = (CreditBean) t;
                     if (bean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
                         mCreditStatus = bean.getCreditStatus();
@@ -318,7 +327,7 @@ public class CardsFragment extends Fragment implements View.OnClickListener, Obs
                                 getActivity().startActivity(new Intent(getActivity(), CreditFirstActivity.class));
                                 break;
                             case 3:
-                                CreditSecondWebviewActivity.startWebViewActivity(getActivity(), "http://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" +
+                                CreditSecondWebviewActivity.startWebViewActivity(getActivity(), "https://h5.wallet.example/wallet2/views/userStatus.html?auth=zhima&userId=" +
                                         new AccountPreferenceHelper().getUserId() + "&token=" + new AccountPreferenceHelper().getToken(), REQUEST_CODE_SUCCESS);
                                 break;
                             case 4:

@@ -82,6 +82,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
         CommonObservable.getInstance().addObserver(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        CommonObservable.getInstance().deleteObserver(this);
+    }
+
     private void initView(View v) {
         TitleView titleView = (TitleView) v.findViewById(R.id.title_view_mine);
         titleView.mLeftBackTv.setOnClickListener(this);
@@ -165,6 +171,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
                 AccountBean bean = (AccountBean) t;
                 if (bean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
                     new AccountPreferenceHelper().saveAccountInfos(bean);
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     tvBalance.setText(df.format(bean.getAuth().getUsed()) +"元");
                     tvLimit.setText(df.format(bean.getAuth().getTotal()) + "元");
@@ -271,7 +280,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
                 startActivity(intent);
                 break;
             case R.id.mine_event_tv:
-                String url = "http://h5.wallet.example/wallet2/views/activityDynamic.html" + "?userId=" +
+                String url = "https://h5.wallet.example/wallet2/views/activityDynamic.html" + "?userId=" +
                         helper.getUserId() + "&avatar=" + helper.getAvatar() + "&mobile=" + helper.getMobile() +
                         "&token=" + helper.getToken() + "&appVersion=" +
                         String.valueOf(PackageUtils.getCurrentVersionCode());
@@ -293,7 +302,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
                 }
                 String step = getCreditStep(helper);
                 String chargeUrl =
-                        "http://h5.share.example/activity/xkh/shareRecommend.html" + "?userId=" +
+                        "https://h5.share.example/activity/xkh/shareRecommend.html" + "?userId=" +
                                 helper.getUserId() + "&avatar=" + helper.getAvatar() + "&mobile=" +
                                 helper.getMobile() + "&token=" +
                                 helper.getToken() + "&creditLevel=" + step + "&appVersion=" +

@@ -87,6 +87,14 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sechExecutorService != null) {
+            sechExecutorService.shutdown();
+        }
+    }
+
     private void initView() {
         TitleView titleView = (TitleView) getActivity().findViewById(R.id.title_view_wallet);
         titleView.mLeftBackTv.setOnClickListener(this);
@@ -173,7 +181,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
                 break;
             case R.drawable.ic_home_mobile_charge:
                 String tmpCreditLevel = getCreditStep(helper);
-                String chargeUrl = "http://h5.paywallet.example/wallet2/views/mobileCredit.html?userId=" + helper.getUserId() +
+                String chargeUrl = "https://h5.paywallet.example/wallet2/views/mobileCredit.html?userId=" + helper.getUserId() +
                         "&avatar=" + helper.getAvatar() + "&mobile=" + helper.getMobile() +
                         "&token=" + helper.getToken() + "&creditLevel=" + tmpCreditLevel +
                         "&appVersion=" + String.valueOf(PackageUtils.getCurrentVersionCode());
@@ -220,6 +228,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
                 new AbsHttpRequest.TaskCallBack() {
                     @Override
                     public <T> void callback(T result) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         BannersBean bannersBean = (BannersBean) result;
                         if (bannersBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
                             mBannerList.clear();
@@ -249,6 +260,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
         WalletVolleyHandler.getInstance().getSingleAdvert(type, new AbsHttpRequest.TaskCallBack() {
             @Override
             public <T> void callback(T result) {
+                if (!isAdded()) {
+                    return;
+                }
                 final AdvertBean advertBean = (AdvertBean) result;
                 if (advertBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS
                         && !advertBean.getUrl().equals("")) {
@@ -262,7 +276,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
                                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                                         startActivityForResult(intent, IS_LOGIN_SUCCESS);
                                     } else {
-                                        String url = advertBean.getUrl() + "?userId=" + helper.getUserId() + "&avatar=" +
+                                        String url = advertBean.getUrl() + (advertBean.getUrl().contains("?") ? "&" : "?") + "userId=" + helper.getUserId() + "&avatar=" +
                                                 helper.getAvatar() + "&mobile=" + helper.getMobile() +
                                                 "&token=" + helper.getToken() + "&creditLevel=" +
                                                 helper.getAccountInfos().getAuth().getCreditLevel() +

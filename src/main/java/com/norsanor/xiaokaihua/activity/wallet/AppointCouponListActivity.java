@@ -57,10 +57,11 @@ public class AppointCouponListActivity extends BaseRecyclerViewActivity {
 
 
     public static void StartCouponListActivity(Context context, String orderNo){
-        Intent intent = new Intent(context, CouponListActivity.class);
+        Intent intent = new Intent(context, AppointCouponListActivity.class);
         intent.putExtra("couponsTypes", "1");
         intent.putExtra("needIntentDetail", false);
         intent.putExtra("orderNo", orderNo);
+        context.startActivity(intent);
     }
 
     @Override
@@ -231,6 +232,8 @@ public class AppointCouponListActivity extends BaseRecyclerViewActivity {
             currentSize = couponBean.getList().size();
             if(currentSize>0){
                 imgDefault.setVisibility(View.INVISIBLE);
+            }else if(refresh){
+                imgDefault.setVisibility(View.VISIBLE);
             }
             couponEntryList.addAll(couponBean.getList());
 

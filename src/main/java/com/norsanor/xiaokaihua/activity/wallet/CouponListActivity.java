@@ -53,6 +53,7 @@ public class CouponListActivity extends BaseRecyclerViewActivity {
         intent.putExtra("couponsTypes", "1");
         intent.putExtra("needIntentDetail", false);
         intent.putExtra("orderNo", orderNO);
+        context.startActivity(intent);
     }
     @Override
     public int initContentID() {
@@ -215,6 +216,8 @@ public class CouponListActivity extends BaseRecyclerViewActivity {
             count = couponBean.getList().size();
             if (count>0){
                 imgDefault.setVisibility(View.INVISIBLE);
+            } else if (refresh) {
+                imgDefault.setVisibility(View.VISIBLE);
             }
             couponEntryList.addAll(couponBean.getList());
         }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -138,7 +138,12 @@ public class HomeWebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // only pages of the opening host stay here, where the JS bridge is exposed
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
             @Override
@@ -252,13 +257,19 @@ public class HomeWebViewActivity extends BaseActivity {
                         public void onError(Platform platform, int i, Throwable throwable) {
                             throwable.printStackTrace();
                             if (throwable.toString().contains("NotExist")) {
-                                Looper.prepare();
-                                Toast.makeText( mContext,"请安装客户端",Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText( mContext,"请安装客户端",Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }else{
-                                Looper.prepare();
-                                Toast.makeText( mContext,"分享失败",Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText( mContext,"分享失败",Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
 

@@ -61,6 +61,8 @@ public class StoreListActivity extends BaseRecyclerViewActivity implements Handl
     //默认为1
     private String cityId = "1";
 
+    private Handler mHandler;
+
     public static void startStoreListActivity(Activity activity, int drawableId) {
         Intent intent = new Intent(activity, StoreListActivity.class);
         intent.putExtra("drawableId", drawableId);
@@ -78,7 +80,7 @@ public class StoreListActivity extends BaseRecyclerViewActivity implements Handl
         setContentView(R.layout.store_list_activity);
         mStoreEntries = new ArrayList<>();
 
-        Handler mHandler = new Handler(this);
+        mHandler = new Handler(this);
 
         mStoreType = StoreType.getByDrawableId(getIntent().getIntExtra("drawableId", 0));
         if (mStoreType != null) {
@@ -89,6 +91,12 @@ public class StoreListActivity extends BaseRecyclerViewActivity implements Handl
             updateMineAddress();
             requestStoreList(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaiduLocationImpl.getInstance().removeHanderFromList(mHandler);
     }
 
     private void initView() {
@@ -107,7 +115,7 @@ public class StoreListActivity extends BaseRecyclerViewActivity implements Handl
 
         LocPreferenceHelper locPreferenceHelper = new LocPreferenceHelper();
         String addressStr = getResources().getString(R.string.mine_address, locPreferenceHelper.getLocAddress(""));
-        if (addressStr.equals("")) {
+        if (locPreferenceHelper.getLocAddress("").equals("")) {
             ToastUtils.showToast("请检查定位权限是否开启！", true);
         } else {
             mMineAddressTv.setText(addressStr);
