@@ -134,6 +134,7 @@ public class WalletRulesTest extends WalletTestCase {
         main.finish();
         host.follow();
         int shown = pager.getCurrentItem();
+        // the banners turn every 4 s (the first turn stays on page 0), so this wait spans a turn that moves
         Thread.sleep(5500);
         AppHost.settle();
         assertEquals(shown, pager.getCurrentItem());
