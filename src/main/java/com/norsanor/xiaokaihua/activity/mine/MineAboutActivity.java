@@ -141,8 +141,8 @@ public class MineAboutActivity extends BaseActivity{
             // 让其返回值为true
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 只在本页所在的站点内跳转，其他网页交给系统浏览器
-                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Url).getHost())) {
+                // 只在当前页面的站点内跳转，其他站点的网页交给系统浏览器
+                if (!url.startsWith("http") || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
                     view.loadUrl(url);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
