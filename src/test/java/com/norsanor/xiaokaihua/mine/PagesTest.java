@@ -134,15 +134,13 @@ public class PagesTest extends MinePagesCase {
         try {
             String goShare = "{\"type\":\"goShare\",\"title\":\"小开花\",\"summary\":\"一起来领额度\",\"imgUrl\":\"\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\"}";
             bridge(share, goShare);
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "layout_share_menu_dialog_wechat_ll").performClick();
-            AppHost.settle();
+            confirmDialog("layout_share_menu_dialog_wechat_ll");
             assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
             bridge(share, "{\"type\":\"goback\",\"title\":\"邀请好友\",\"html\":\"http://h5.share.example/activity/xkh/invite.html\",\"imgUrl\":\"\",\"summary\":\"\"}");
             int shown = ShadowToast.shownToastCount();
             bridge(host.top(), goShare);
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "layout_share_menu_dialog_wechat_ll").performClick();
-            AppHost.settle();
+            confirmDialog("layout_share_menu_dialog_wechat_ll");
             assertEquals(shown + 1, ShadowToast.shownToastCount());
             assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         } finally {

@@ -76,7 +76,7 @@ public class MineAboutActivity extends BaseActivity{
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        final String Url = "https://h5.walletapp.example/wallet2/views/aboutUs.html?version="+ PackageUtils.getCurrentVersionName();
+        String Url = "https://h5.walletapp.example/wallet2/views/aboutUs.html?version="+ PackageUtils.getCurrentVersionName();
         //设置自适应屏幕，两者合用
         WebSettings mWebSettings = mWebView.getSettings();//得到setting 对象
         mWebSettings.setUseWideViewPort(true); //将图片调整到适合webView的大小

@@ -256,21 +256,13 @@ public class HomeWebViewActivity extends BaseActivity {
                         @Override
                         public void onError(Platform platform, int i, Throwable throwable) {
                             throwable.printStackTrace();
-                            if (throwable.toString().contains("NotExist")) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText( mContext,"请安装客户端",Toast.LENGTH_SHORT).show();
-                                    }
-                                });
-                            }else{
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText( mContext,"分享失败",Toast.LENGTH_SHORT).show();
-                                    }
-                                });
-                            }
+                            final String text = throwable.toString().contains("NotExist") ? "请安装客户端" : "分享失败";
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText( mContext,text,Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override
