@@ -2,6 +2,7 @@ package com.norsanor.xiaokaihua.netimpl;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.norsanor.xiaokaihua.bean.BaseBean;
@@ -62,7 +63,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
      */
     public void getQiniuToken(AbsHttpRequest.TaskCallBack taskCallBack) {
         List<NameValuePair> nameValuePairs = this.getBaseNameValuePairs();
-        defaultStringRequest(0, "http://api.example//common/thirdparty/qiniu/token", nameValuePairs, new QiniuTokenBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//common/thirdparty/qiniu/token", nameValuePairs, new QiniuTokenBean(), taskCallBack);
     }
 
     /**
@@ -95,7 +96,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
      */
     public void getAllCollege(AbsHttpRequest.TaskCallBack taskCallBack) {
         List<NameValuePair> nameValuePairs = this.getBaseNameValuePairs();
-        defaultStringRequest(0, "http://api.example//common/colleges", nameValuePairs, new CollegeBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//common/colleges", nameValuePairs, new CollegeBean(), taskCallBack);
     }
 
     /**
@@ -132,7 +133,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         basisParamsMap.put("bankCode", bankCode);
         basisParamsMap.put("registryAddress", IDCardAddress);
         basisParamsMap.put("action", "4000_001");
-        defaultStringRequest(1, "https://api.example//auth/v1.2/base", signParams(basisParamsMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "https://api.example//auth/v1.2/base", signParams(basisParamsMap), new BaseBean(), taskCallBack);
     }
 
 
@@ -162,7 +163,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         basisContactsParamsMap.put("emergencyMobile", emergencyMobile);
         basisContactsParamsMap.put("contacts", allContact);
         basisContactsParamsMap.put("qq", qq);
-        defaultStringRequest(1, "http://api.example//auth/v1.2/contact", signParams(basisContactsParamsMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//auth/v1.2/contact", signParams(basisContactsParamsMap), new BaseBean(), taskCallBack);
     }
 
 
@@ -182,7 +183,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         faceAuthParamsMap.put("name", userName);
         faceAuthParamsMap.put("idcard", idCardNum);
         faceAuthParamsMap.put("face_token", faceToken);
-        defaultStringRequest(1, FACE_VERIFY, faceAuthParamsMap, new FaceAuthBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, FACE_VERIFY, faceAuthParamsMap, new FaceAuthBean(), taskCallBack);
     }
 
     /**
@@ -198,7 +199,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         faceParamsMap = signParams(faceParamsMap);
         // faceResponse 不参与签名
         faceParamsMap.put("faceResponse", faceReponse);
-        defaultStringRequest(1, "http://api.example//auth/v1.2/submit", faceParamsMap, new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//auth/v1.2/submit", faceParamsMap, new BaseBean(), taskCallBack);
     }
 
     /**
@@ -213,7 +214,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         faceImgMap.put("idCardImg", idcardImg);
         faceImgMap.put("bankImg", bankImg);
         faceImgMap.put("faceImg", faceImg);
-        defaultStringRequest(1, "http://api.example//auth/v1.2/image", signParams(faceImgMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//auth/v1.2/image", signParams(faceImgMap), new BaseBean(), taskCallBack);
     }
 
     /**
@@ -221,7 +222,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
      */
     public void getCreditInfos(AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> creditParamsMap = getBaseMapParams();
-        defaultStringRequest(1, "http://api.example//personal/credit/index", signParams(creditParamsMap), new CreditBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//personal/credit/index", signParams(creditParamsMap), new CreditBean(), taskCallBack);
     }
 
     /**
@@ -230,7 +231,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
      */
     public void getCreditProgress(AbsHttpRequest.TaskCallBack taskCallBack){
         Map<String, Object> creditProgressMap = getBaseMapParams();
-        defaultStringRequest(0, "http://api.example//auth/"+new AccountPreferenceHelper().getUserId()+"/stages",
+        defaultStringRequest(Request.Method.GET, "http://api.example//auth/"+new AccountPreferenceHelper().getUserId()+"/stages",
                 signParams(creditProgressMap), new CardsProgressBean(), taskCallBack);
     }
 
@@ -240,7 +241,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
     public void getMonthBill(String billId, AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> billParamsMap = getBaseMapParams();
 
-        defaultStringRequest(0, "http://api.example//bill/stage/" + (StringUtils.isEmpty(billId) ? "current" : billId), signParams(billParamsMap), new BillBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//bill/stage/" + (StringUtils.isEmpty(billId) ? "current" : billId), signParams(billParamsMap), new BillBean(), taskCallBack);
     }
 
     /**
@@ -250,7 +251,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
      */
     public void getIDCardInfos(AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> IDCardMap = getBaseMapParams();
-        defaultStringRequest(0, "http://api.example//user/info/base", signParams(IDCardMap), new IDCardBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//user/info/base", signParams(IDCardMap), new IDCardBean(), taskCallBack);
     }
 
     /**
@@ -262,7 +263,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
     public void getRefundBillInfos(String billNo, AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> IDCardMap = getBaseMapParams();
         IDCardMap.put("billNo", billNo);
-        defaultStringRequest(1, "http://api.example//bill/pay/apply", signParams(IDCardMap), new OrderBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//bill/pay/apply", signParams(IDCardMap), new OrderBean(), taskCallBack);
     }
 
     /**
@@ -285,7 +286,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         bankPayMap.put("mobile", mobile);
         bankPayMap.put("payFee", payFee);
         bankPayMap.put("couponId", couponId);
-        defaultStringRequest(1, "http://api.example//pay/init", signParams(bankPayMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//pay/init", signParams(bankPayMap), new BaseBean(), taskCallBack);
     }
 
     /**
@@ -313,7 +314,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         bankPayMap.put("payFee", payFee);
         bankPayMap.put("couponId", couponId);
         bankPayMap.put("mobile", mobile);
-        defaultStringRequest(1, "http://api.example//pay/submit", signParams(bankPayMap), new PayResultBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//pay/submit", signParams(bankPayMap), new PayResultBean(), taskCallBack);
     }
     /**
      * 京东支付
@@ -338,7 +339,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         bankPayMap.put("payFee", payFee);
         bankPayMap.put("couponId", couponId);
         bankPayMap.put("mobile", mobile);
-        defaultStringRequest(1, "http://api.example//pay/submit", signParams(bankPayMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//pay/submit", signParams(bankPayMap), new BaseBean(), taskCallBack);
     }
 
     /**
@@ -352,7 +353,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         Map<String, Object> discountMap = getBaseMapParams();
         discountMap.put("shopId", shopId);
         discountMap.put("shopNo", shopNo);
-        defaultStringRequest(0, "http://api.example//ump/merchant/" + shopId, signParams(discountMap), new DiscountBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//ump/merchant/" + shopId, signParams(discountMap), new DiscountBean(), taskCallBack);
     }
 
     /**
@@ -369,7 +370,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         orderMap.put("shopNo", shopNo);
         orderMap.put("origFee", origFee);
         orderMap.put("payFee", payFee);
-        defaultStringRequest(1, "http://api.example//order/merchant/submit", signParams(orderMap), new OrderBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//order/merchant/submit", signParams(orderMap), new OrderBean(), taskCallBack);
     }
 
     /**
@@ -382,7 +383,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         Map<String, Object> orderMap = getBaseMapParams();
         orderMap.put("payFee", payFee);
         orderMap.put("orderNo", orderNo);
-        defaultStringRequest(1, "http://api.example//pay/ways", signParams(orderMap), new PaywayBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//pay/ways", signParams(orderMap), new PaywayBean(), taskCallBack);
     }
 
     /**
@@ -405,7 +406,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         orderMap.put("payNo", payNo);
         orderMap.put("payFee", payFee);
         orderMap.put("couponId", couponId);
-        defaultStringRequest(1, "https://api.example//pay/wallet/submit", signParams(orderMap), new PayResultBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "https://api.example//pay/wallet/submit", signParams(orderMap), new PayResultBean(), taskCallBack);
     }
 
     /**
@@ -416,7 +417,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
     public void getCouponNum(String orderNo, AbsHttpRequest.TaskCallBack taskCallBack){
         Map<String, Object> orderMap = getBaseMapParams();
         orderMap.put("orderNo", orderNo);
-        defaultStringRequest(0, "http://api.example//user/ump/coupon/num", signParams(orderMap), new CouponNumBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//user/ump/coupon/num", signParams(orderMap), new CouponNumBean(), taskCallBack);
     }
 
     /**
@@ -431,7 +432,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         orderMap.put("orderNo", orderNo);
         orderMap.put("couponId", couponId);
         orderMap.put("payWay", payWay);
-        defaultStringRequest(1, "http://api.example//pay/ump/price", signParams(orderMap), new ActualBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//pay/ump/price", signParams(orderMap), new ActualBean(), taskCallBack);
     }
     /**
      * 上传人脸识别之前的学校信息
@@ -445,7 +446,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
         uploadSchoolMap.put("enterDate", enterTime);
         uploadSchoolMap.put("categoryType", categoryType);
         uploadSchoolMap.put("action", "4000_002");
-        defaultStringRequest(1, "http://api.example//auth/study", signParams(uploadSchoolMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//auth/study", signParams(uploadSchoolMap), new BaseBean(), taskCallBack);
     }
 
     /**
@@ -454,7 +455,7 @@ public class CardsVolleyHandler extends HttpRequestBase {
     public void uploadFaceImage(File imageFile, AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> uploadFaceImageMap = getBaseMapParams();
         uploadFaceImageMap.put("image", imageFile);
-        defaultStringRequest(1, "http://api.example//auth/v1.2/face", signParams(uploadFaceImageMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "http://api.example//auth/v1.2/face", signParams(uploadFaceImageMap), new BaseBean(), taskCallBack);
     }
 
     /**
@@ -465,14 +466,14 @@ public class CardsVolleyHandler extends HttpRequestBase {
         uploadFirstMap.put("name", realName);
         uploadFirstMap.put("idCard", idCard);
         uploadFirstMap.put("userId", new AccountPreferenceHelper().getUserId());
-        defaultStringRequest(1, "https://api.example/auth/zhima/h5", signParams(uploadFirstMap), new ZhimaBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "https://api.example/auth/zhima/h5", signParams(uploadFirstMap), new ZhimaBean(), taskCallBack);
     }
     /**
      * 获取省市县列表
      */
     public void getCity(AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> uploadSchoolMap = getBaseMapParams();
-        defaultStringRequest(0, "http://api.example/common/colleges", signParams(uploadSchoolMap), new SupportCityBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example/common/colleges", signParams(uploadSchoolMap), new SupportCityBean(), taskCallBack);
     }
 
     /**
@@ -489,6 +490,6 @@ public class CardsVolleyHandler extends HttpRequestBase {
         basisMap.put("idCardNo", idCardNo);
         basisMap.put("registryAddress", registryAddress);
         basisMap.put("action", "4000_001");
-        defaultStringRequest(1, "https://api.example/auth/idcard", signParams(basisMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "https://api.example/auth/idcard", signParams(basisMap), new BaseBean(), taskCallBack);
     }
 }

@@ -2,6 +2,7 @@ package com.norsanor.xiaokaihua.netimpl;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.norsanor.xiaokaihua.bean.BaseBean;
 import com.norsanor.xiaokaihua.bean.cards.OrderBean;
 import com.norsanor.xiaokaihua.bean.cards.SupprotBankBean;
@@ -57,7 +58,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("mobile", phone));
         list.add(new BasicNameValuePair("verifyCode", code));
         String url = "https://api.lending.example/" + MineRequestMethod.REGISTER.getMethod();
-        defaultStringRequest(1, url, signParams(list), new LoginBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new LoginBean(), callBack);
     }
 
     /**
@@ -68,7 +69,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("mobile", phoneNumber));
         list.add(new BasicNameValuePair("type", type));
         String url = "https://api.lending.example/" + MineRequestMethod.VERIFY.getMethod();
-        defaultStringRequest(1, url, signParams(list), new BaseBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new BaseBean(), callBack);
     }
 
     /**
@@ -79,7 +80,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         AccountBean baseBean = new AccountBean();
         baseBean.setShowDefaultMsg(false);
         String url = "https://api.lending.example/" + "user/" + userId + "/userinfo";
-        defaultStringRequest(1, url, signParams(list), baseBean, callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), baseBean, callBack);
     }
 
     /**
@@ -92,7 +93,7 @@ public class MineVolleyHandler extends HttpRequestBase {
     public void getCardList(String token, String userId, AbsHttpRequest.TaskCallBack callBack) {
         List<NameValuePair> list = getBaseNameValuePairs();
         String url = "https://api.lending.example/" + "user/" + userId + "/bankcard/list";
-        defaultStringRequest(0, url, signParams(list), new CardListBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new CardListBean(), callBack);
     }
 
     /**
@@ -104,7 +105,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         String url = "https://api.lending.example/" + "common/feedback";
         BaseBean baseBean = new BaseBean();
         baseBean.setShowDefaultMsg(false);
-        defaultStringRequest(1, url, signParams(list), baseBean, callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), baseBean, callBack);
     }
 
     /**
@@ -113,7 +114,7 @@ public class MineVolleyHandler extends HttpRequestBase {
     public void logout(String userId, AbsHttpRequest.TaskCallBack callBack) {
         List<NameValuePair> list = getBaseNameValuePairs();
         String url = "https://api.lending.example/" + "user/" + userId + "/logout";
-        defaultStringRequest(0, url, signParams(list), new BaseBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new BaseBean(), callBack);
     }
 
     /**
@@ -127,7 +128,7 @@ public class MineVolleyHandler extends HttpRequestBase {
     public void getMessageList(String userId, String pageNum, String pageSize, AbsHttpRequest.TaskCallBack callBack) {
         List<NameValuePair> list = getBaseNameValuePairs();
         String url = "https://api.lending.example/" + "personal/" + userId + "/message" + "/" + pageNum + "/" + pageSize;
-        defaultStringRequest(0, url, signParams(list), new MessageListBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new MessageListBean(), callBack);
     }
 
     /**
@@ -143,7 +144,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("pageNum", pageNum + ""));
         list.add(new BasicNameValuePair("pageSize", pageSize + ""));
         String url = "https://api.lending.example/" + "order/list";
-        defaultStringRequest(0, url, signParams(list), new OrderListBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new OrderListBean(), callBack);
     }
 
     /**
@@ -153,7 +154,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         List<NameValuePair> list = getBaseNameValuePairs();
         list.add(new BasicNameValuePair("money", money));
         String url = "https://api.lending.example/" + "personal/wallet/withdraw";
-        defaultStringRequest(1, url, signParams(list), new BaseBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new BaseBean(), callBack);
     }
 
     /**
@@ -165,7 +166,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         List<NameValuePair> list = getBaseNameValuePairs();
         list.add(new BasicNameValuePair("yearMonth", yearMonth));
         String url = "https://api.lending.example/" + "personal/funds/list";
-        defaultStringRequest(0, url, signParams(list), new FundListBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new FundListBean(), callBack);
     }
 
     /**
@@ -177,7 +178,7 @@ public class MineVolleyHandler extends HttpRequestBase {
     public void getApproveData(String userId, AbsHttpRequest.TaskCallBack callBack) {
         List<NameValuePair> list = getBaseNameValuePairs();
         String url = "https://api.lending.example/" + "auth/v1.2/detail/" + userId;
-        defaultStringRequest(0, url, signParams(list), new ApproveBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new ApproveBean(), callBack);
     }
 
     /**
@@ -188,7 +189,7 @@ public class MineVolleyHandler extends HttpRequestBase {
     public void getCurrentBill(AbsHttpRequest.TaskCallBack callBack) {
         List<NameValuePair> list = getBaseNameValuePairs();
         String url = "https://api.lending.example/" + "bill/stage/current";
-        defaultStringRequest(0, url, signParams(list), new ApproveBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new ApproveBean(), callBack);
     }
 
 
@@ -201,7 +202,7 @@ public class MineVolleyHandler extends HttpRequestBase {
     public void getBillByMonth(String repayMonth, AbsHttpRequest.TaskCallBack callBack) {
         List<NameValuePair> list = getBaseNameValuePairs();
         String url = "https://api.lending.example/" + "bill/stage/" + repayMonth;
-        defaultStringRequest(0, url, signParams(list), new ApproveBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new ApproveBean(), callBack);
     }
 
     /**
@@ -210,7 +211,7 @@ public class MineVolleyHandler extends HttpRequestBase {
     public void getSupportBanks(AbsHttpRequest.TaskCallBack callBack) {
         Map<String, Object> maps = getBaseMapParams();
         String url = "https://api.lending.example/" + "/common/banks";
-        defaultStringRequest(0, url, signParams(maps), new SupprotBankBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(maps), new SupprotBankBean(), callBack);
     }
 
     /**
@@ -236,7 +237,7 @@ public class MineVolleyHandler extends HttpRequestBase {
                 + new AccountPreferenceHelper().getUserId() + "/bankcard/add";
         BaseBean baseBean = new BaseBean();
         baseBean.setShowDefaultMsg(false);
-        defaultStringRequest(1, url, signParams(maps), baseBean, callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(maps), baseBean, callBack);
     }
 
     /**
@@ -249,7 +250,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("newMobile", newMobile));
         list.add(new BasicNameValuePair("confirmVerifyCode", confirmVerifyCode));
         String url = "https://api.lending.example/" + "user/" + userId + "/changeMobile";
-        defaultStringRequest(1, url, signParams(list), new BaseBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new BaseBean(), callBack);
     }
 
     /**
@@ -265,7 +266,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         String url = "https://api.lending.example/" + "user/password/change";
         BaseBean baseBean = new BaseBean();
         baseBean.setShowDefaultMsg(false);
-        defaultStringRequest(1, url, signParams(list), baseBean, callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), baseBean, callBack);
     }
 
     /**
@@ -280,7 +281,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         String url = "https://api.lending.example/" + "user/password/reset";
         BaseBean baseBean = new BaseBean();
         baseBean.setShowDefaultMsg(false);
-        defaultStringRequest(1, url, signParams(list), baseBean, callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), baseBean, callBack);
     }
 
     /**
@@ -293,7 +294,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         List<NameValuePair> list = getBaseNameValuePairs();
         list.add(new BasicNameValuePair("orderNo", orderNo));
         String url = "https://api.lending.example/" + "order/detail";
-        defaultStringRequest(0, url, signParams(list), new OrderDetailBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new OrderDetailBean(), callBack);
     }
 
     /**
@@ -305,7 +306,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         List<NameValuePair> list = getBaseNameValuePairs();
         list.add(new BasicNameValuePair("orderNo", orderNo));
         String url = "https://api.lending.example/" + "order/merchant/refund";
-        defaultStringRequest(1, url, signParams(list), new BaseBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new BaseBean(), callBack);
     }
 
     /**
@@ -317,7 +318,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         List<NameValuePair> list = getBaseNameValuePairs();
         list.add(new BasicNameValuePair("orderNo", orderNo));
         String url = "https://api.lending.example/" + "order/pay/apply";
-        defaultStringRequest(1, url, signParams(list), new OrderBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new OrderBean(), callBack);
     }
 
     /**
@@ -328,7 +329,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("cardId", bean.getCardId()));
         list.add(new BasicNameValuePair("cardNo", bean.getCardNo()));
         String url = "https://api.lending.example/" + "user/" + userId + "/bankcard/delete";
-        defaultStringRequest(1, url, signParams(list), new BaseBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new BaseBean(), callBack);
     }
 
     /**
@@ -338,7 +339,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         List<NameValuePair> list = getBaseNameValuePairs();
         list.add(new BasicNameValuePair("avatar", avatar));
         String url = "https://api.lending.example/" + "user/" + userId + "/setAvatar";
-        defaultStringRequest(1, url, signParams(list), new BaseBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new BaseBean(), callBack);
     }
 
     /**
@@ -352,7 +353,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         String url = "https://api.lending.example/" + "personal/wallet/withdraw";
         BaseBean baseBean = new BaseBean();
         baseBean.setShowDefaultMsg(false);
-        defaultStringRequest(1, url, signParams(list), baseBean, callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), baseBean, callBack);
     }
 
     public void getVersionInfo(AbsHttpRequest.TaskCallBack callBack) {
@@ -360,13 +361,13 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("appType", "Android"));
         list.add(new BasicNameValuePair("appName", "xiaokaihua"));
         String url = "https://api.lending.example/" + "common/version";
-        defaultStringRequest(0, url, signParams(list), new VersionBean(), callBack);
+        defaultStringRequest(Request.Method.GET, url, signParams(list), new VersionBean(), callBack);
     }
 
     public void getNewApproveData(AbsHttpRequest.TaskCallBack callBack) {
         List<NameValuePair> list = getBaseNameValuePairs();
         String url = "https://api.lending.example/" + "auth/detail/";
-        defaultStringRequest(1, url, signParams(list), new NewApproveBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new NewApproveBean(), callBack);
     }
 
     public void checkBindingNumber(String unionId, String oAuthType, AbsHttpRequest.TaskCallBack callBack) {
@@ -374,7 +375,7 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("unionId", unionId));
         list.add(new BasicNameValuePair("oAuthType", oAuthType));
         String url = "https://api.lending.example/" + "user/oauth/client/login";
-        defaultStringRequest(1, url, signParams(list), new WechatBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new WechatBean(), callBack);
     }
 
     public void bindNumber(String unionId, String oAuthType, String mobile, String verifyCode, String invitationCode, String invitationMobile, AbsHttpRequest.TaskCallBack callBack) {
@@ -386,6 +387,6 @@ public class MineVolleyHandler extends HttpRequestBase {
         list.add(new BasicNameValuePair("invitationCode", invitationCode));
         list.add(new BasicNameValuePair("invitationMobile", invitationMobile));
         String url = "https://api.lending.example/" + "user/oauth/binding";
-        defaultStringRequest(1, url, signParams(list), new LoginBean(), callBack);
+        defaultStringRequest(Request.Method.POST, url, signParams(list), new LoginBean(), callBack);
     }
 }

@@ -1,5 +1,6 @@
 package com.norsanor.xiaokaihua.netimpl;
 
+import com.android.volley.Request;
 import com.norsanor.xiaokaihua.bean.BaseBean;
 import com.norsanor.xiaokaihua.bean.common.AdvertBean;
 import com.norsanor.xiaokaihua.bean.common.CitiesBean;
@@ -45,7 +46,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
      */
     public void getHomeBannerList(AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> bannerMap = getBaseMapParams();
-        defaultStringRequest(0, "http://api.example//common/banner/list", signParams(bannerMap), new BannersBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//common/banner/list", signParams(bannerMap), new BannersBean(), taskCallBack);
     }
 
     /**
@@ -56,7 +57,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
     public void getSingleAdvert(String type, AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> advertMap = getBaseMapParams();
         advertMap.put("type", type);
-        defaultStringRequest(0, "http://api.example//common/advert", signParams(advertMap), new AdvertBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//common/advert", signParams(advertMap), new AdvertBean(), taskCallBack);
     }
 
     /**
@@ -70,7 +71,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
         couponMap.put("type", type);
         couponMap.put("pageNum", page + "");
         couponMap.put("pageSize", PAGE_SIZE + "");
-        defaultStringRequest(0, "http://api.example//user/ump/coupon/list", signParams(couponMap), new CouponBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//user/ump/coupon/list", signParams(couponMap), new CouponBean(), taskCallBack);
     }
 
     /**
@@ -84,7 +85,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
         couponMap.put("pageNum", page + "");
         couponMap.put("pageSize", PAGE_SIZE + "");
         couponMap.put("orderNo", orderNo);
-        defaultStringRequest(0, "http://api.example//user/ump/coupon/order", signParams(couponMap), new AppointCouponBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//user/ump/coupon/order", signParams(couponMap), new AppointCouponBean(), taskCallBack);
     }
 
     /**
@@ -103,7 +104,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
         storeMap.put("pageSize", PAGE_SIZE + "");
         storeMap.put("latitude", locHelper.getLatitude());
         storeMap.put("longitude", locHelper.getLongtitude());
-        defaultStringRequest(0, "http://api.example//ump/merchant/list", signParams(storeMap), new StoresBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//ump/merchant/list", signParams(storeMap), new StoresBean(), taskCallBack);
     }
 
     /**
@@ -111,7 +112,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
      */
     public void getOpenedCities(AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> citiesMap = getBaseMapParams();
-        defaultStringRequest(0, "http://api.example//common/cities", signParams(citiesMap), new CitiesBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//common/cities", signParams(citiesMap), new CitiesBean(), taskCallBack);
     }
 
     /**
@@ -121,7 +122,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
         Map<String, Object> zmMap = getBaseMapParams();
         zmMap.put("name", name);
         zmMap.put("idCard", idCard);
-        defaultStringRequest(1, "https://api.example//auth/zhima/params", signParams(zmMap), new ZMBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "https://api.example//auth/zhima/params", signParams(zmMap), new ZMBean(), taskCallBack);
     }
 
     /**
@@ -130,7 +131,7 @@ public class WalletVolleyHandler extends HttpRequestBase {
     public void commitZMResult(String result, AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> zmMap = getBaseMapParams();
         zmMap.put("result", result);
-        defaultStringRequest(1, "https://api.example//auth/zhima/result", signParams(zmMap), new BaseBean(), taskCallBack);
+        defaultStringRequest(Request.Method.POST, "https://api.example//auth/zhima/result", signParams(zmMap), new BaseBean(), taskCallBack);
     }
 
     /**
@@ -139,6 +140,6 @@ public class WalletVolleyHandler extends HttpRequestBase {
     public void getDrawData(String drawId, AbsHttpRequest.TaskCallBack taskCallBack) {
         Map<String, Object> drawMap = getBaseMapParams();
         drawMap.put("drawId", drawId);
-        defaultStringRequest(0, "http://api.example//ump/draw/" + drawId, signParams(drawMap), new DrawBean(), taskCallBack);
+        defaultStringRequest(Request.Method.GET, "http://api.example//ump/draw/" + drawId, signParams(drawMap), new DrawBean(), taskCallBack);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -127,7 +128,7 @@ public class HttpRequestBase extends AbsHttpRequest {
             callBack.callback(bean);
             return;
         }
-        if (method == 0) {
+        if (method == Request.Method.GET) {
             url = url + (url.contains("?") ? "&" : "?") + encodeParams(params);
         }
         LogUtils.i(TAG, url);
