@@ -261,9 +261,9 @@ public class CardsVolleyHandler extends HttpRequestBase {
      * @param taskCallBack
      */
     public void getRefundBillInfos(String billNo, AbsHttpRequest.TaskCallBack taskCallBack) {
-        Map<String, Object> IDCardMap = getBaseMapParams();
-        IDCardMap.put("billNo", billNo);
-        defaultStringRequest(Request.Method.POST, "http://api.example//bill/pay/apply", signParams(IDCardMap), new OrderBean(), taskCallBack);
+        Map<String, Object> refundMap = getBaseMapParams();
+        refundMap.put("billNo", billNo);
+        defaultStringRequest(Request.Method.POST, "http://api.example//bill/pay/apply", signParams(refundMap), new OrderBean(), taskCallBack);
     }
 
     /**
@@ -472,8 +472,8 @@ public class CardsVolleyHandler extends HttpRequestBase {
      * 获取省市县列表
      */
     public void getCity(AbsHttpRequest.TaskCallBack taskCallBack) {
-        Map<String, Object> uploadSchoolMap = getBaseMapParams();
-        defaultStringRequest(Request.Method.GET, "http://api.example/common/colleges", signParams(uploadSchoolMap), new SupportCityBean(), taskCallBack);
+        Map<String, Object> cityMap = getBaseMapParams();
+        defaultStringRequest(Request.Method.GET, "http://api.example/common/colleges", signParams(cityMap), new SupportCityBean(), taskCallBack);
     }
 
     /**
