@@ -164,8 +164,8 @@ public class CreditFirstActivity extends BaseActivity {
                         }
                         if (!TextUtils.isEmpty(citiesItemName)) {
                             supportcity.setVisibility(View.VISIBLE);
-                            String s = "目前只支持" + citiesItemName + "在校大学生哦";
-                            SpannableStringBuilder builder = new SpannableStringBuilder(s);
+                            String tip = "目前只支持" + citiesItemName + "在校大学生哦";
+                            SpannableStringBuilder builder = new SpannableStringBuilder(tip);
                             ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_normal));
                             ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.normal_color));
 
@@ -328,14 +328,14 @@ public class CreditFirstActivity extends BaseActivity {
                                             zhimaBean = (ZhimaBean) t;
                                             if (zhimaBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
 
-                                                String invorel = zhimaBean.getInvokeURL();
-                                                Uri uri = Uri.parse(invorel);
+                                                String invokeUrl = zhimaBean.getInvokeURL();
+                                                Uri uri = Uri.parse(invokeUrl);
                                                 String title = uri.getQueryParameter("title");
 
                                                 mName.setText(SharedUtil.getString(mContext, "name").toString());
                                                 mIdCard.setText(SharedUtil.getString(mContext, "idCard").toString());
-                                                Log.e("tag", "invorel=" + invorel);
-                                                CreditSecondWebviewActivity.startWebViewActivity(CreditFirstActivity.this, invorel, REQUEST_CODE_SUCCESS);
+                                                Log.e("tag", "invorel=" + invokeUrl);
+                                                CreditSecondWebviewActivity.startWebViewActivity(CreditFirstActivity.this, invokeUrl, REQUEST_CODE_SUCCESS);
                                             } else {
                                                 ToastUtils.showToast(zhimaBean.getMessage(), false);
                                                 mLoadingDlg.dismiss();
