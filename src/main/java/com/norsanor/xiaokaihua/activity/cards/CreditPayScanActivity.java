@@ -51,8 +51,7 @@ public class CreditPayScanActivity extends CaptureActivity {
 	@Override
 	public void handleDecode(Result rawResult) {
 		super.handleDecode(rawResult);
-		final String scanInfos = rawResult.getText();
-		requestDiscountInfos(scanInfos);
+		requestDiscountInfos(rawResult.getText());
 	}
 
 	private void requestDiscountInfos(final String scanInfos) {

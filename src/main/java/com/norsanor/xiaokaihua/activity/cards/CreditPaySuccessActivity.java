@@ -62,7 +62,6 @@ public class CreditPaySuccessActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String drawId = getIntent().getStringExtra("drawId");
 			setContentView(R.layout.credit_pay_success_activity);
 			initView();
     }
