@@ -31,8 +31,7 @@ public class BankCardSelectAdapter extends BaseRecyclerAdapter<PaywayBean.CardsB
 	
     @Override  
     public int getItemViewType(int position) {  
-        int type = position>=(list==null?0:list.size())?TYPE_ADD:TYPE_BANK_CARD;  
-        return type;   
+        return position>=(list==null?0:list.size())?TYPE_ADD:TYPE_BANK_CARD;
     }  
 	
 	@Override
@@ -52,8 +51,7 @@ public class BankCardSelectAdapter extends BaseRecyclerAdapter<PaywayBean.CardsB
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		if(viewHolder instanceof BankCardViewHolder){
-			BankCardViewHolder bankCardViewHolder = (BankCardViewHolder)viewHolder;
-			bindBankCardViewHolder(bankCardViewHolder,position);
+			bindBankCardViewHolder((BankCardViewHolder)viewHolder,position);
 		}
 		super.onBindViewHolder(viewHolder, position);
 	}
@@ -82,8 +80,8 @@ public class BankCardSelectAdapter extends BaseRecyclerAdapter<PaywayBean.CardsB
 	                ImageLoaderHelper.buildDisplayImageOptions(mContext,mContext.getResources().getDimensionPixelOffset(R.dimen.bank_card_img_size)));
 	        
 	        String cardType = mContext.getResources().getString(R.string.jd_pay_deposit_card);
-	        String tempName = bean.getBankName()+" "+cardType+ "  ("+bean.getCardNo()+")";
-	        viewHolder.nameTv.setText(tempName);
+	        String cardName = bean.getBankName()+" "+cardType+ "  ("+bean.getCardNo()+")";
+	        viewHolder.nameTv.setText(cardName);
 		}
 		
 		viewHolder.mContainerLl.setOnClickListener(new View.OnClickListener() {
