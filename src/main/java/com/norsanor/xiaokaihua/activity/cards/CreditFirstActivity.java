@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -110,8 +109,7 @@ public class CreditFirstActivity extends BaseActivity {
         mContext = this;
         setContentView(R.layout.activity_creditfirst);
         initView();
-        Handler handler = JiXinwangApplication.getInstance().getHander();
-        handler.postDelayed(new Runnable() {
+        JiXinwangApplication.getInstance().getHander().postDelayed(new Runnable() {
             @Override
             public void run() {
                 idCardNetWorkWarranty();
