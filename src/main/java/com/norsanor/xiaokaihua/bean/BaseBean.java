@@ -76,7 +76,7 @@ public class BaseBean extends AbsBaseBean {
     public void showResponseExecptionInfos(String result) {
         if (result != null && !"".equals(result) && showDefaultMsg) {
             Message msg = new Message();
-            msg.what = 100;
+            msg.what = JiXinwangApplication.HANDDLER_WHAT_TOAST;
             msg.obj = result;
             JiXinwangApplication.getInstance().getHander().sendMessage(msg);
         }
