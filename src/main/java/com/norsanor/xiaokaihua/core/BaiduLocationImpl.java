@@ -88,10 +88,10 @@ public class BaiduLocationImpl {
             return;
         }
         synchronized (handlerList.getClass()) {
-            for (Handler aHandlerList : handlerList) {
+            for (Handler handler : handlerList) {
                 Message msg = new Message();
                 msg.obj = result;
-                aHandlerList.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
