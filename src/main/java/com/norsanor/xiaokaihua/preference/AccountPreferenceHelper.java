@@ -51,9 +51,9 @@ public class AccountPreferenceHelper {
 	 * 没有时，返回的是空字符串
 	 */
 	public String[] getLoginAccountAndPass() {
-		String account = mPreferences.getString(ACCOUNT_TOKEN, "");
-		String pass = mPreferences.getString(ACCOUNT_USERID, "");
-		return new String[]{account,pass};
+		String token = mPreferences.getString(ACCOUNT_TOKEN, "");
+		String userId = mPreferences.getString(ACCOUNT_USERID, "");
+		return new String[]{token,userId};
 	}
 	
 	/**
@@ -108,15 +108,15 @@ public class AccountPreferenceHelper {
 		editor.putString(ACCOUNT_USER_ID, mAccountBean.getUserId());
 		editor.putString(ACCOUNT_TOKEN, mAccountBean.getToken());
 		editor.putString(ACCOUNT_AUTHSTATUS, mAccountBean.getAuthStatus());
-		AuthBean pb = mAccountBean.getAuth();
-		if(pb != null) {
-			editor.putString(ACCOUNT_STATUS, pb.getStatus());
-			editor.putString(ACCOUNT_TOTAL, pb.getTotal() + "");
-			editor.putString(ACCOUNT_USED, pb.getUsed() + "");
-			editor.putInt(ACCOUNT_SCORE, pb.getCreditScore());
-			editor.putString(ACCOUNT_CREDITLEVEL, pb.getCreditLevel());
-			editor.putString(ACCOUNT_CREDITLIMIT, pb.getCreditLimit());
-			editor.putBoolean(ACCOUNT_HASPWDSET, pb.getHasPwdSet());
+		AuthBean auth = mAccountBean.getAuth();
+		if(auth != null) {
+			editor.putString(ACCOUNT_STATUS, auth.getStatus());
+			editor.putString(ACCOUNT_TOTAL, auth.getTotal() + "");
+			editor.putString(ACCOUNT_USED, auth.getUsed() + "");
+			editor.putInt(ACCOUNT_SCORE, auth.getCreditScore());
+			editor.putString(ACCOUNT_CREDITLEVEL, auth.getCreditLevel());
+			editor.putString(ACCOUNT_CREDITLIMIT, auth.getCreditLimit());
+			editor.putBoolean(ACCOUNT_HASPWDSET, auth.getHasPwdSet());
 		}
 		return editor.commit();
 	}
@@ -125,32 +125,32 @@ public class AccountPreferenceHelper {
 	 * 获取保存的账户信息
 	 */
 	public AccountBean getAccountInfos() {
-		AccountBean oe = new AccountBean();
-		oe.setMobile(mPreferences.getString(ACCOUNT_MOBILE, ""));
-		oe.setAvatar(mPreferences.getString(ACCOUNT_AVATAR, ""));
-		oe.setName(mPreferences.getString(ACCOUNT_NAME, ""));
-		oe.setToken(mPreferences.getString(ACCOUNT_TOKEN, ""));
-		oe.setUserId(mPreferences.getString(ACCOUNT_USER_ID, ""));
-		oe.setAuthStatus(mPreferences.getString(ACCOUNT_AUTHSTATUS, ""));
+		AccountBean accountBean = new AccountBean();
+		accountBean.setMobile(mPreferences.getString(ACCOUNT_MOBILE, ""));
+		accountBean.setAvatar(mPreferences.getString(ACCOUNT_AVATAR, ""));
+		accountBean.setName(mPreferences.getString(ACCOUNT_NAME, ""));
+		accountBean.setToken(mPreferences.getString(ACCOUNT_TOKEN, ""));
+		accountBean.setUserId(mPreferences.getString(ACCOUNT_USER_ID, ""));
+		accountBean.setAuthStatus(mPreferences.getString(ACCOUNT_AUTHSTATUS, ""));
 		
-		AuthBean pb = new AuthBean();
-		pb.setCreditScore(mPreferences.getInt(ACCOUNT_SCORE, 1));
-		pb.setStatus(mPreferences.getString(ACCOUNT_STATUS, ""));
-		pb.setCreditLevel(mPreferences.getString(ACCOUNT_CREDITLEVEL, ""));
-		pb.setCreditLimit(mPreferences.getString(ACCOUNT_CREDITLIMIT, ""));
-		pb.setHasPwdSet(mPreferences.getBoolean(ACCOUNT_HASPWDSET, false));
+		AuthBean auth = new AuthBean();
+		auth.setCreditScore(mPreferences.getInt(ACCOUNT_SCORE, 1));
+		auth.setStatus(mPreferences.getString(ACCOUNT_STATUS, ""));
+		auth.setCreditLevel(mPreferences.getString(ACCOUNT_CREDITLEVEL, ""));
+		auth.setCreditLimit(mPreferences.getString(ACCOUNT_CREDITLIMIT, ""));
+		auth.setHasPwdSet(mPreferences.getBoolean(ACCOUNT_HASPWDSET, false));
 		if(TextUtils.isEmpty(mPreferences.getString(ACCOUNT_TOTAL, ""))) {
-			pb.setTotal(0D);
+			auth.setTotal(0D);
 		}else {
-			pb.setTotal(Double.valueOf(mPreferences.getString(ACCOUNT_TOTAL, "0.0")));
+			auth.setTotal(Double.valueOf(mPreferences.getString(ACCOUNT_TOTAL, "0.0")));
 		}
 		if(TextUtils.isEmpty(mPreferences.getString(ACCOUNT_USED, ""))) {
-			pb.setUsed(0D);
+			auth.setUsed(0D);
 		}else {
-			pb.setUsed(Double.valueOf(mPreferences.getString(ACCOUNT_USED, "0.0")));
+			auth.setUsed(Double.valueOf(mPreferences.getString(ACCOUNT_USED, "0.0")));
 		}
-		oe.setAuth(pb);
-		return oe;
+		accountBean.setAuth(auth);
+		return accountBean;
 	}
 	
 	

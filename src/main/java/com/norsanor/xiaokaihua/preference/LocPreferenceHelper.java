@@ -131,9 +131,9 @@ public class LocPreferenceHelper {
 	/**
 	 * 存储定位地址
 	 */
-	public boolean putLocAddress(String locCity) {
+	public boolean putLocAddress(String locAddress) {
 		SharedPreferences.Editor mEditor = mPreferences.edit();
-		mEditor.putString(KEY_ADDRESS, locCity);
+		mEditor.putString(KEY_ADDRESS, locAddress);
 		return mEditor.commit();
 	}
 
