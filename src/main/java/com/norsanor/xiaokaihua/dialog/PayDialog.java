@@ -153,9 +153,9 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
         } else {
             String content = couponsNum + "张可用";
             SpannableStringBuilder spannable = new SpannableStringBuilder(content);
-            ForegroundColorSpan colorSpanDay = new ForegroundColorSpan(mContext.getResources().getColor(R.color.coupon_discount_color));
+            ForegroundColorSpan colorSpanCount = new ForegroundColorSpan(mContext.getResources().getColor(R.color.coupon_discount_color));
             ForegroundColorSpan colorSpanOther = new ForegroundColorSpan(mContext.getResources().getColor(R.color.mine_order_title_color));
-            spannable.setSpan(colorSpanDay, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(colorSpanCount, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(colorSpanOther, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mDiscountTv.setText(spannable);
             mDiscountTv.setOnClickListener(this);
@@ -208,8 +208,7 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
         } else {
             if (cardsBean != null) {
                 String cardType = mContext.getResources().getString(R.string.jd_pay_deposit_card);
-                String tempName = cardsBean.getBankName() + " " + cardType + "  (" + cardsBean.getCardNo() + ")";
-                payTypeTv.setText(tempName);
+                payTypeTv.setText(cardsBean.getBankName() + " " + cardType + "  (" + cardsBean.getCardNo() + ")");
                 payType = 3;
             }
         }
@@ -259,13 +258,13 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
             }
         } else {
             //信息校验键盘
-            String tempVerify = "";
+            String verifyCode = "";
             int len = inputPasswords.size();
             for (int i = 0; i < len; i++) {
-                tempVerify += inputPasswords.get(i);
+                verifyCode += inputPasswords.get(i);
             }
 
-            mVerfiyCodeTv.setText(tempVerify);
+            mVerfiyCodeTv.setText(verifyCode);
         }
     }
 
@@ -302,9 +301,9 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
                                 couponId = "0";
                                 String content = couponsNum + "张可用";
                                 SpannableStringBuilder spannable = new SpannableStringBuilder(content);
-                                ForegroundColorSpan colorSpanDay = new ForegroundColorSpan(mContext.getResources().getColor(R.color.coupon_discount_color));
+                                ForegroundColorSpan colorSpanCount = new ForegroundColorSpan(mContext.getResources().getColor(R.color.coupon_discount_color));
                                 ForegroundColorSpan colorSpanOther = new ForegroundColorSpan(mContext.getResources().getColor(R.color.mine_order_title_color));
-                                spannable.setSpan(colorSpanDay, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannable.setSpan(colorSpanCount, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannable.setSpan(colorSpanOther, 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mDiscountTv.setText(spannable);
                             }
@@ -497,15 +496,15 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
     private void showPayTypeSelectDialog() {
         mPayWayList.clear();
         mPayWayList.addAll(paywayBean.getCards());
-        PaywayBean.CardsBean tempCard = new PaywayBean().new CardsBean();
-        tempCard.setType(2);
-        tempCard.setSelect(payType == 1);
-        mPayWayList.add(0, tempCard); //信用钱包
+        PaywayBean.CardsBean creditWallet = new PaywayBean().new CardsBean();
+        creditWallet.setType(2);
+        creditWallet.setSelect(payType == 1);
+        mPayWayList.add(0, creditWallet); //信用钱包
 
-        PaywayBean.CardsBean tempAccount = new PaywayBean().new CardsBean();
-        tempAccount.setType(1);
-        tempAccount.setSelect(payType == 2);
-        mPayWayList.add(0, tempAccount); //闪付钱包
+        PaywayBean.CardsBean cashWallet = new PaywayBean().new CardsBean();
+        cashWallet.setType(1);
+        cashWallet.setSelect(payType == 2);
+        mPayWayList.add(0, cashWallet); //闪付钱包
 
         //设置选择位置
         for (PaywayBean.CardsBean cardsBean : mPayWayList) {
@@ -573,7 +572,7 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
 
         @SuppressLint("ViewHolder")
         @Override
-        public View getView(int position, View contextView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.pay_keyboard_item, viewGroup, false);
             TextView numberTv = (TextView) view.findViewById(R.id.tv_pay_number);
             ImageView otherIv = (ImageView) view.findViewById(R.id.iv_pay_other);
