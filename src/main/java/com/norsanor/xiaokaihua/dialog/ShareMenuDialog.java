@@ -70,8 +70,8 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
 
-        DisplayMetrics d = getContext().getResources().getDisplayMetrics(); // 获取屏幕尺寸
-        lp.width = (int) d.widthPixels; // 宽度
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics(); // 获取屏幕尺寸
+        lp.width = dm.widthPixels; // 宽度
         dialogWindow.setAttributes(lp);
         setListener();
     }

@@ -15,20 +15,20 @@ import com.norsanor.xiaokaihua.view.wheel.WheelView;
 public class SingleSelectDialog extends Dialog implements View.OnClickListener {
 
     private View mContainer;
-    private OnSelectedCompleted mOnCollegeSelected;
+    private OnSelectedCompleted mOnSelectedCompleted;
     private String[] mTextArrays;
     private Context mContext;
     private final int TEXT_MAX_LENGTH = 10;
     private WheelView mSingleWl;
 
-    public SingleSelectDialog(Context context, String[] textArrays, OnSelectedCompleted collegeSelected) {
+    public SingleSelectDialog(Context context, String[] textArrays, OnSelectedCompleted selectedCompleted) {
         super(context, R.style.DialogTheme);
 
         mContainer = LayoutInflater.from(context).inflate(R.layout.single_select_dialog, null);
         setContentView(mContainer);
         mTextArrays = textArrays;
         mContext = context;
-        mOnCollegeSelected = collegeSelected;
+        mOnSelectedCompleted = selectedCompleted;
 
         Window window = this.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -62,8 +62,8 @@ public class SingleSelectDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_ok:
-                if (mOnCollegeSelected != null && mTextArrays != null && mTextArrays.length > 0)
-                    mOnCollegeSelected.complete(mSingleWl.getCurrentItem(), mTextArrays[mSingleWl.getCurrentItem()]);
+                if (mOnSelectedCompleted != null && mTextArrays != null && mTextArrays.length > 0)
+                    mOnSelectedCompleted.complete(mSingleWl.getCurrentItem(), mTextArrays[mSingleWl.getCurrentItem()]);
                 dismiss();
                 break;
         }

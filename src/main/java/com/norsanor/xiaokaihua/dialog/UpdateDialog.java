@@ -12,12 +12,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private View mContainer;
     private Context mContext;
-    private OnSelectedCompleted mOnCollegeSelected;
+    private OnSelectedCompleted mOnSelectedCompleted;
     private String tipContent;
     private int forceContent;
     private TextView tvTip;
 
-    public UpdateDialog(Context context, String tipContent, int forceContent, OnSelectedCompleted collegeSelected) {
+    public UpdateDialog(Context context, String tipContent, int forceContent, OnSelectedCompleted selectedCompleted) {
         super(context, R.style.DialogTheme);
 
         mContainer = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
@@ -25,7 +25,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.tipContent = tipContent;
         this.forceContent = forceContent;
         mContext = context;
-        mOnCollegeSelected = collegeSelected;
+        mOnSelectedCompleted = selectedCompleted;
 
         initView();
 
@@ -54,8 +54,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_confirm:
-                if (null != mOnCollegeSelected) {
-                    mOnCollegeSelected.complete(true);
+                if (null != mOnSelectedCompleted) {
+                    mOnSelectedCompleted.complete(true);
                 }
                 dismiss();
                 break;
@@ -65,7 +65,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 
     public interface OnSelectedCompleted {
-        void complete(Boolean index);
+        void complete(Boolean confirmed);
     }
 
 }
