@@ -38,8 +38,7 @@ public class SharedUtil {
 
     public static int getInt(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("JXY", Context.MODE_PRIVATE);
-        int data = sp.getInt(key, 0);
-        return data;
+        return sp.getInt(key, 0);
     }
 
     public static void clearData(Context context, String key) {
@@ -54,8 +53,7 @@ public class SharedUtil {
 
     public static String getString(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("JXY", Context.MODE_PRIVATE);
-        String data = sp.getString(key, "");
-        return data;
+        return sp.getString(key, "");
     }
 
     public static void shareApp(Context context, String shareName, PlatformActionListener myPlatformActionListener) {
@@ -96,10 +94,10 @@ public class SharedUtil {
      * 内容分享，params 以 "&&&" 分隔：标题、图片地址、内容、链接
      *
      * @param context
-     * @param qq
+     * @param shareName
      * @param params
      */
-    public static void shareContent(Context context, String qq, String params, PlatformActionListener mPlatformActionListener) {
+    public static void shareContent(Context context, String shareName, String params, PlatformActionListener mPlatformActionListener) {
         if ( !TextUtils.isEmpty(params) ) {
             String[] param = params.split("&&&");
             String title = "";
@@ -117,7 +115,7 @@ public class SharedUtil {
                 imgUrl = param[1];
                 cont = param[2];
             }
-            shareContent(context, qq, title, cont, url, imgUrl, null, imgUrl, "", mPlatformActionListener);
+            shareContent(context, shareName, title, cont, url, imgUrl, null, imgUrl, "", mPlatformActionListener);
         }
     }
 
@@ -145,8 +143,8 @@ public class SharedUtil {
         sp.setUrl(url);
 
         if ( !TextUtils.isEmpty(imagePath) ) {
-            File immm = new File(imagePath);
-            if ( immm.isFile() ) {
+            File imageFile = new File(imagePath);
+            if ( imageFile.isFile() ) {
                 sp.setImagePath(imagePath);
                 hasImg = true;
             }
@@ -181,8 +179,8 @@ public class SharedUtil {
         sp.setUrl(url);
 
         if ( !TextUtils.isEmpty(imagePath) ) {
-            File immm = new File(imagePath);
-            if ( immm.isFile() ) {
+            File imageFile = new File(imagePath);
+            if ( imageFile.isFile() ) {
                 sp.setImagePath(imagePath);
                 hasImg = true;
             }
