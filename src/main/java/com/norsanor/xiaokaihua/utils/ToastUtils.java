@@ -22,21 +22,21 @@ public class ToastUtils {
 
     /**
      * @param resId    字符串的ID
-     * @param stantime 显示时间可以为TRUE和False
+     * @param longDuration 显示时间可以为TRUE和False
      */
-    public static void showToast(int resId, boolean stantime) {
+    public static void showToast(int resId, boolean longDuration) {
         cancelToast();
         mToast = Toast.makeText(JiXinwangApplication.getInstance(), JiXinwangApplication.getInstance().getResources()
-                .getString(resId), stantime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                .getString(resId), longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         mToast.show();
     }
 
-    public static void showToast(String text, boolean stantime) {
+    public static void showToast(String text, boolean longDuration) {
         if ( StringUtils.isEmpty(text) || "".equals(text.trim()) ) {
             return;
         }
         cancelToast();
-        mToast = Toast.makeText(JiXinwangApplication.getInstance(), text, stantime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(JiXinwangApplication.getInstance(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         mToast.show();
     }
 
