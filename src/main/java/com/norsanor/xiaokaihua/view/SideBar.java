@@ -64,14 +64,14 @@ public class SideBar extends View {
         mTextPaint.setTextAlign(Paint.Align.CENTER);//设置文本居中对齐
     }
 
-    public void setListView(ListView _listView) {
-        mlistView = _listView;
-        if (_listView.getHeaderViewsCount() > 0) {
+    public void setListView(ListView listView) {
+        mlistView = listView;
+        if (listView.getHeaderViewsCount() > 0) {
             //有headerView时适配器被HeaderViewListAdapter包装，需取出原适配器
-            sectionIndexter = (SectionIndexer) ((HeaderViewListAdapter) _listView
+            sectionIndexter = (SectionIndexer) ((HeaderViewListAdapter) listView
                     .getAdapter()).getWrappedAdapter();
         } else {
-            sectionIndexter = (SectionIndexer) _listView.getAdapter();
+            sectionIndexter = (SectionIndexer) listView.getAdapter();
         }
     }
 
