@@ -195,11 +195,11 @@ public class CardsFragment extends Fragment implements View.OnClickListener, Obs
 
     private boolean canUsedCamera(){
         boolean isCanUse = true;
-        Camera mCamera;
+        Camera camera;
         try {
-            mCamera = Camera.open();
-            mCamera.setPreviewCallback(null);
-            mCamera.release();
+            camera = Camera.open();
+            camera.setPreviewCallback(null);
+            camera.release();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast("没有拍照权限，请检查是否开起相机权限", true);
@@ -353,7 +353,7 @@ public class CardsFragment extends Fragment implements View.OnClickListener, Obs
     @Override
     public void update(Observable observable, Object data) {
         LogUtils.i(CardsFragment.class.getSimpleName(), "loginNotify update");
-        if(data == "login" && isAdded()){
+        if(data == CommonObservable.getInstance().TAG_LOGIN && isAdded()){
             setDataToView();
         }
     }
