@@ -71,7 +71,7 @@ public class HomeWebViewActivity extends BaseActivity {
     private ProgressWheel mProgressBar;
     private Context mContext;
     private String title;
-    private TitleView TitleView;
+    private TitleView titleView;
     @Override
     public int initContentID() {
         return R.layout.webview_activity;
@@ -106,10 +106,10 @@ public class HomeWebViewActivity extends BaseActivity {
     }
 
     private void createView() {
-        TitleView = (TitleView) findViewById(R.id.title_view);
-        TitleView.setLeftTextClickToBack(this);
-        TitleView.setTitle(getIntent().getStringExtra("title"));
-        TitleView.mRightButtonTV.setOnClickListener(this);
+        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView.setLeftTextClickToBack(this);
+        titleView.setTitle(getIntent().getStringExtra("title"));
+        titleView.mRightButtonTV.setOnClickListener(this);
         mWebView = (WebView) findViewById(R.id.wv_jixinwang);
         mProgressBar = (ProgressWheel) findViewById(R.id.pb_webview);
         mWebView.getSettings().setDefaultFontSize(14);
@@ -153,8 +153,8 @@ public class HomeWebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (TextUtils.isEmpty(getIntent().getStringExtra("title"))){
-                    TitleView.setVisibility(View.VISIBLE);
-                    TitleView.setTitle(view.getTitle());
+                    titleView.setVisibility(View.VISIBLE);
+                    titleView.setTitle(view.getTitle());
                 }
             }
         });
@@ -162,7 +162,7 @@ public class HomeWebViewActivity extends BaseActivity {
         mWebView.addJavascriptInterface(new HomeBaoObject(), "_WebView_JS_Jixinxiaohua");
             switch (type){
                 case 1://展示红包按钮
-                    TitleView.mRightButtonTV.setText(R.string.hongbao_mine);
+                    titleView.mRightButtonTV.setText(R.string.hongbao_mine);
                     break;
             }
     }
@@ -285,7 +285,7 @@ public class HomeWebViewActivity extends BaseActivity {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();
-            TitleView.setTitle(getIntent().getStringExtra("title"));
+            titleView.setTitle(getIntent().getStringExtra("title"));
             return true;
         }
         return super.onKeyDown(keyCode, event);
