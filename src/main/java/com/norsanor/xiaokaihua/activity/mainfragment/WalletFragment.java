@@ -56,7 +56,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
     private LinearLayout mIndicatorLl;
     private List<BannersBean.BannerEntry> mBannerList;
     private ImageView[] mImageViews;
-    private ScheduledExecutorService sechExecutorService;
+    private ScheduledExecutorService scheduledExecutorService;
     private final int HANDLER_WHAT_BANNER = 324;
     private Handler mHandler;
     private int mCurrentBannerIndex = 0;
@@ -90,8 +90,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (sechExecutorService != null) {
-            sechExecutorService.shutdown();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
         }
     }
 
@@ -166,24 +166,24 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
         getCreditStep(helper);
         switch (v.getId()) {
             case R.drawable.ic_home_red_packget:
-                String stepn = "";
+                String creditLevel = "";
                 if (!helper.getAccountInfos().getAuth().getCreditLevel().equals("1")
                         && !helper.getAccountInfos().getAuth().getCreditLevel().equals("2")
                         && !helper.getAccountInfos().getAuth().getCreditLevel().equals("3")) {
-                    stepn = "-1";
+                    creditLevel = "-1";
                 }
                 String url = "https://h5.paywallet.example/wallet2/views/envelope.html?userId=" + helper.getUserId() +
                         "&avatar=" + helper.getAvatar() + "&mobile=" + helper.getMobile() +
-                        "&token=" + helper.getToken() + "&creditLevel=" + stepn +
+                        "&token=" + helper.getToken() + "&creditLevel=" + creditLevel +
                         "&appVersion=" + String.valueOf(PackageUtils.getCurrentVersionCode());
                 HomeWebViewActivity.startHomeWebViewActivity(getActivity(), StoreType.getByDrawableId(
                         R.drawable.ic_home_red_packget).getName(), url, 1);
                 break;
             case R.drawable.ic_home_mobile_charge:
-                String tmpCreditLevel = getCreditStep(helper);
+                String step = getCreditStep(helper);
                 String chargeUrl = "https://h5.paywallet.example/wallet2/views/mobileCredit.html?userId=" + helper.getUserId() +
                         "&avatar=" + helper.getAvatar() + "&mobile=" + helper.getMobile() +
-                        "&token=" + helper.getToken() + "&creditLevel=" + tmpCreditLevel +
+                        "&token=" + helper.getToken() + "&creditLevel=" + step +
                         "&appVersion=" + String.valueOf(PackageUtils.getCurrentVersionCode());
                 HomeWebViewActivity.startHomeWebViewActivity(getActivity(), StoreType.getByDrawableId(
                         R.drawable.ic_home_mobile_charge).getName(), chargeUrl);
@@ -306,11 +306,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
         }
         initIndicatorView();
         mViewPagerInViewPager.addOnPageChangeListener(new GuidePageChangeListener());
-        if (sechExecutorService != null) {
-            sechExecutorService.shutdown();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
         }
-        sechExecutorService = Executors.newSingleThreadScheduledExecutor();
-        sechExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
     }
 
     private void initIndicatorView() {
@@ -356,11 +356,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Ha
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
