@@ -178,10 +178,10 @@ public class AppointCouponListActivity extends BaseRecyclerViewActivity {
      * 初始化适配器
      */
     private void initAdapter() {
-        AppointCouponAdapter mAdapter =
+        AppointCouponAdapter couponAdapter =
                 new AppointCouponAdapter(this, couponEntryList, needIntentDetail);
-        mAdapter.setOnClickListener(this);
-        mRecyclerAdapter = new HeaderViewRecyclerAdapter(mAdapter);
+        couponAdapter.setOnClickListener(this);
+        mRecyclerAdapter = new HeaderViewRecyclerAdapter(couponAdapter);
         mRecyclerView.setAdapter(mRecyclerAdapter);
     }
 

@@ -26,7 +26,7 @@ import com.norsanor.xiaokaihua.view.TitleView;
  */
 public class CouponDetailActivity extends BaseActivity {
 
-    private CouponBean.CouponEntry couponBean;
+    private CouponBean.CouponEntry couponEntry;
 
     private Button btnExpense;
     private TextView tvCouponTitle,tvCouponDay,tvCouponContent,tvConditionValue,tvDiscountValue;
@@ -59,7 +59,7 @@ public class CouponDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_detail);
-        couponBean = (CouponBean.CouponEntry) getIntent().getSerializableExtra("couponDetail");
+        couponEntry = (CouponBean.CouponEntry) getIntent().getSerializableExtra("couponDetail");
         initView();
 
     }
@@ -69,32 +69,31 @@ public class CouponDetailActivity extends BaseActivity {
         btnExpense = (Button) findViewById(R.id.btn_coupon_expense);
         btnExpense.setOnClickListener(this);
         tvDiscount = (TextView) findViewById(R.id.tv_coupon_discount);
-        tvDiscount.setText(couponBean.getTitle());
+        tvDiscount.setText(couponEntry.getTitle());
         tvConditionValue = (TextView) findViewById(R.id.tv_condition_value);
-        tvConditionValue.setText(couponBean.getUseCondition());
+        tvConditionValue.setText(couponEntry.getUseCondition());
         tvDiscountValue = (TextView) findViewById(R.id.tv_discount_value);
-        if(couponBean.getType().equals("2")){
-            tvDiscountValue.setText(formatValueInfo(couponBean.getValue()));
+        if(couponEntry.getType().equals("2")){
+            tvDiscountValue.setText(formatValueInfo(couponEntry.getValue()));
         }else{
-            tvDiscountValue.setText(couponBean.getValue());
+            tvDiscountValue.setText(couponEntry.getValue());
         }
 
         tvCouponDay = (TextView) findViewById(R.id.tv_coupon_validity);
-        String str = "有效时间  还有"+couponBean.getLeftDays() + "天过期";
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        String validityText = "有效时间  还有"+couponEntry.getLeftDays() + "天过期";
+        SpannableStringBuilder style = new SpannableStringBuilder(validityText);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLUE);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.coupon_past_color));
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.mine_order_title_color));
         style.setSpan(foregroundColorSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(colorSpan,8,8+couponBean.getLeftDays().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(colorSpan,8,8+couponEntry.getLeftDays().length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvCouponDay.setText(style);
         tvCouponTitle = (TextView) findViewById(R.id.tv_coupon_title);
         tvCouponTitle.setOnClickListener(this);
         tvCouponContent = (TextView) findViewById(R.id.tv_coupon_content);
         tvCouponContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        tvCouponContent.setText(Html.fromHtml(couponBean.getNotice()));
+        tvCouponContent.setText(Html.fromHtml(couponEntry.getNotice()));
         imgCouponLogo = (ImageView) findViewById(R.id.img_coupon_logo);
-        if(couponBean.getType().equals("1")){
+        if(couponEntry.getType().equals("1")){
             imgCouponLogo.setImageResource(R.drawable.ic_detailed_freeticketsicon);
         }else{
             imgCouponLogo.setImageResource(R.drawable.ic_detailed_couponicon);

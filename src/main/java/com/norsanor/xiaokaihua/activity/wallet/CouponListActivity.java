@@ -79,10 +79,10 @@ public class CouponListActivity extends BaseRecyclerViewActivity {
             case R.id.btn_no_coupon:
             case R.id.recycler_header_view:
                 ///无卡券支付
-                    String orderNoNo = getIntent().getStringExtra("orderNo");
-                    String payWayNo = getIntent().getStringExtra("payWay");
-                    final CouponBean.CouponEntry couponEntryNo = new CouponBean.CouponEntry();
-                getActualSum(false, orderNoNo, couponEntryNo, payWayNo);
+                    String orderNo = getIntent().getStringExtra("orderNo");
+                    String payWay = getIntent().getStringExtra("payWay");
+                    final CouponBean.CouponEntry couponEntry = new CouponBean.CouponEntry();
+                getActualSum(false, orderNo, couponEntry, payWay);
                 break;
             case R.id.tv_title_right_button:
                 Intent intent = new Intent(this, CouponListActivity.class);

@@ -20,9 +20,9 @@ public class AppointCouponBean extends BaseBean {
             int len = result.length();
             for (int index = 0; index < len; index++) {
                 JSONObject couponJson = result.optJSONObject(index);
-                CouponEntry couponBean = new CouponEntry();
-                couponBean.parseResultJson(couponJson);
-                list.add(couponBean);
+                CouponEntry couponEntry = new CouponEntry();
+                couponEntry.parseResultJson(couponJson);
+                list.add(couponEntry);
             }
         }
     }
