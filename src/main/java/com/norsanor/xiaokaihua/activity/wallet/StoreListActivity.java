@@ -111,14 +111,14 @@ public class StoreListActivity extends BaseRecyclerViewActivity implements Handl
     }
 
     private void updateMineAddress() {
-        TextView mMineAddressTv = (TextView) findViewById(R.id.tv_mine_address);
+        TextView mineAddressTv = (TextView) findViewById(R.id.tv_mine_address);
 
         LocPreferenceHelper locPreferenceHelper = new LocPreferenceHelper();
         String addressStr = getResources().getString(R.string.mine_address, locPreferenceHelper.getLocAddress(""));
         if (locPreferenceHelper.getLocAddress("").equals("")) {
             ToastUtils.showToast("请检查定位权限是否开启！", true);
         } else {
-            mMineAddressTv.setText(addressStr);
+            mineAddressTv.setText(addressStr);
         }
     }
 
@@ -216,8 +216,7 @@ public class StoreListActivity extends BaseRecyclerViewActivity implements Handl
 
     @Override
     public boolean handleMessage(Message msg) {
-        Object obj = msg.obj;
-        if (obj instanceof BaiduLocation) {
+        if (msg.obj instanceof BaiduLocation) {
             updateMineAddress();
         }
         return false;
