@@ -118,8 +118,7 @@ public class CardsFragment extends Fragment implements View.OnClickListener, Obs
 
         ImageView rorateIv= (ImageView) getActivity().findViewById(R.id.iv_progress);
         Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         rorateIv.startAnimation(operatingAnim);
     }
 
