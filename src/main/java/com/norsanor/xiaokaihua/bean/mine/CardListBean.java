@@ -22,9 +22,9 @@ public class CardListBean extends BaseBean{
             if (jsonArray.length() != 0) {
                 int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject travelJson = jsonArray.optJSONObject(i);
+                    JSONObject itemJson = jsonArray.optJSONObject(i);
                     CardBean bean = new CardBean();
-                    bean.parseResultJson(travelJson);
+                    bean.parseResultJson(itemJson);
                     list.add(bean);
                 }
             }

@@ -26,9 +26,9 @@ public class FundListBean extends BaseBean {
             if (jsonArray.length() != 0) {
                 int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject travelJson = jsonArray.optJSONObject(i);
+                    JSONObject itemJson = jsonArray.optJSONObject(i);
                     FlowBean bean = new FlowBean(month);
-                    bean.parseResultJson(travelJson);
+                    bean.parseResultJson(itemJson);
                     list.add(bean);
                 }
             }
@@ -50,9 +50,9 @@ public class FundListBean extends BaseBean {
                 if (jsonArray.length() != 0) {
                     int len = jsonArray.length();
                     for (int i = 0; i < len; i++) {
-                        JSONObject travelJson = jsonArray.optJSONObject(i);
+                        JSONObject itemJson = jsonArray.optJSONObject(i);
                         FlowBean bean = new FlowBean(month);
-                        bean.parseResultJson(travelJson);
+                        bean.parseResultJson(itemJson);
                         list.add(bean);
                     }
                 }

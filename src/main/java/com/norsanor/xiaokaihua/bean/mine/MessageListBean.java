@@ -22,9 +22,9 @@ public class MessageListBean extends BaseBean {
             if (jsonArray.length() != 0) {
                 int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject travelJson = jsonArray.optJSONObject(i);
+                    JSONObject itemJson = jsonArray.optJSONObject(i);
                     MessageBean bean = new MessageBean();
-                    bean.parseResultJson(travelJson);
+                    bean.parseResultJson(itemJson);
                     list.add(bean);
                 }
             }
@@ -42,9 +42,9 @@ public class MessageListBean extends BaseBean {
                 if (jsonArray.length() != 0) {
                     int len = jsonArray.length();
                     for (int i = 0; i < len; i++) {
-                        JSONObject travelJson = jsonArray.optJSONObject(i);
+                        JSONObject itemJson = jsonArray.optJSONObject(i);
                         MessageBean bean = new MessageBean();
-                        bean.parseResultJson(travelJson);
+                        bean.parseResultJson(itemJson);
                         list.add(bean);
                     }
                 }

@@ -22,9 +22,9 @@ public class OrderListBean extends BaseBean {
             if (jsonArray.length() != 0) {
                 int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject travelJson = jsonArray.optJSONObject(i);
+                    JSONObject itemJson = jsonArray.optJSONObject(i);
                     OrderBean bean = new OrderBean();
-                    bean.parseResultJson(travelJson);
+                    bean.parseResultJson(itemJson);
                     list.add(bean);
                 }
             }
@@ -44,9 +44,9 @@ public class OrderListBean extends BaseBean {
                 if (jsonArray.length() != 0) {
                     int len = jsonArray.length();
                     for (int i = 0; i < len; i++) {
-                        JSONObject travelJson = jsonArray.optJSONObject(i);
+                        JSONObject itemJson = jsonArray.optJSONObject(i);
                         OrderBean bean = new OrderBean();
-                        bean.parseResultJson(travelJson);
+                        bean.parseResultJson(itemJson);
                         list.add(bean);
                     }
                 }
