@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public LoginActivity() {
     }
 
-    public static void startWebViewActivity(Activity activity, String title, String url) {
+    public static void startLoginActivity(Activity activity, String title, String url) {
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
     }
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loginByWechat(final Platform platform) {
         MineVolleyHandler.getInstance().checkBindingNumber(
-                (String) platform.getDb().get("unionid"),
+                platform.getDb().get("unionid"),
                 AUTH_TYPE, new AbsHttpRequest.TaskCallBack() {
 
                     @Override
