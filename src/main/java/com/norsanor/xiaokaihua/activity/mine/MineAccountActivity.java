@@ -201,27 +201,26 @@ public class MineAccountActivity extends BaseActivity {
         getQiniuTokenAndUpload(data); //获取七牛的Token然后上传到七牛云
     }
     //获取七牛上传Token后上传图片
-    private void getQiniuTokenAndUpload(final byte[] idcardImgData) {
+    private void getQiniuTokenAndUpload(final byte[] avatarImgData) {
         CardsVolleyHandler.getInstance().getQiniuToken(new AbsHttpRequest.TaskCallBack() {
                     @Override
                     public <T> void callback(T t) {
                         QiniuTokenBean bean = (QiniuTokenBean) t;
-                        uploadIdCardToQiniu(idcardImgData, bean.getQiniuToken());
+                        uploadAvatarToQiniu(avatarImgData, bean.getQiniuToken());
                     }
         });
     }
     //启用七牛云，上传资源
-    private void uploadIdCardToQiniu(final byte[] idcardImgData, String token) {
-        CardsVolleyHandler.getInstance().uploadImgToQiniu(idcardImgData, token, new UpCompletionHandler() {
+    private void uploadAvatarToQiniu(final byte[] avatarImgData, String token) {
+        CardsVolleyHandler.getInstance().uploadImgToQiniu(avatarImgData, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 //statusCode为200代表上传成功
-                int statsCode = info.statusCode;
-                if (statsCode == 200) {
+                if (info.statusCode == 200) {
                     //发送七牛云成功后，返回的路径，需要保存到本地
-                    String idCardQiniuUrl = "http://img.walletapp.example/" + key;
-                    upload(idCardQiniuUrl);
-                    ImageLoader.getInstance().displayImage(idCardQiniuUrl, imgUserLogo,
+                    String avatarQiniuUrl = "http://img.walletapp.example/" + key;
+                    upload(avatarQiniuUrl);
+                    ImageLoader.getInstance().displayImage(avatarQiniuUrl, imgUserLogo,
                             ImageLoaderHelper.buildDisplayImageOptionsDefualt(MineAccountActivity.this,
                                     R.drawable.mine_photo_default,
                                     MineAccountActivity.this.getResources().getDimensionPixelSize(R.dimen.avatar_mine_size)));
@@ -286,22 +285,22 @@ public class MineAccountActivity extends BaseActivity {
     public static class MyHandler extends Handler {
         WeakReference<MineAccountActivity> reference;
 
-        public MyHandler(MineAccountActivity fragment) {
-            reference = new WeakReference<MineAccountActivity>(fragment);
+        public MyHandler(MineAccountActivity activity) {
+            reference = new WeakReference<MineAccountActivity>(activity);
 
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MineAccountActivity api = reference.get();
-            if (api != null) {
+            MineAccountActivity activity = reference.get();
+            if (activity != null) {
                 switch (msg.what) {
                     case 1:
                         final String savePath = JiXinwangApplication.getInstance().getFilesDir() + "/portrait.jpg";
-                        api.upload(savePath);
+                        activity.upload(savePath);
                         break;
                     case 2:
-                        api.hideLoadingDialog();
+                        activity.hideLoadingDialog();
                         break;
                 }
             }
