@@ -27,13 +27,13 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean, Rec
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ProgressViewHolder(mInflater.inflate(R.layout.message_list_item, parent, false));
+        return new MessageViewHolder(mInflater.inflate(R.layout.message_list_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if(viewHolder instanceof ProgressViewHolder) {
-            final ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
+        if(viewHolder instanceof MessageViewHolder) {
+            final MessageViewHolder holder = (MessageViewHolder) viewHolder;
             MessageBean bean = list.get(position);
 
             holder.mStatusTv.setText(bean.getTitle());
@@ -50,15 +50,15 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean, Rec
             // 点击切换内容单行/多行显示
             holder.mContentTv.setSingleLine(true);
             holder.rlView.setOnClickListener(new View.OnClickListener() {
-                Boolean flag = true;
+                Boolean singleLine = true;
                 @Override
                 public void onClick(View v) {
-                    if(flag){
-                        flag = false;
-                        holder.mContentTv.setSingleLine(flag);
+                    if(singleLine){
+                        singleLine = false;
+                        holder.mContentTv.setSingleLine(singleLine);
                     }else{
-                        flag = true;
-                        holder.mContentTv.setSingleLine(flag);
+                        singleLine = true;
+                        holder.mContentTv.setSingleLine(singleLine);
                     }
                 }
 
@@ -66,7 +66,7 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean, Rec
         }
     }
 
-    private class ProgressViewHolder extends RecyclerView.ViewHolder {
+    private class MessageViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout rlView;
         private TextView mTimeTv;
@@ -77,7 +77,7 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean, Rec
         private TextView mContentTv;
 
 
-        public ProgressViewHolder(View itemView) {
+        public MessageViewHolder(View itemView) {
             super(itemView);
             mTimeTv = (TextView) itemView.findViewById(R.id.tv_message_time);
             mStatusTv = (TextView) itemView.findViewById(R.id.tv_message_status);
