@@ -123,7 +123,7 @@ public class BankCardActivity extends BaseActivity {
 
 				DisplayMetrics metric = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metric);
-				final CommitDialog commitFaceDialog = new CommitDialog(BankCardActivity.this, metric.density,
+				final CommitDialog commitDialog = new CommitDialog(BankCardActivity.this, metric.density,
 						"取消", "删除", "温馨提示", "是否确认删除"
 						+ list.get(position).getBankName() + "（尾号" + list.get(position).getCardNo() + "）"
 						+ "银行卡?",
@@ -137,7 +137,7 @@ public class BankCardActivity extends BaseActivity {
 								}
 							}
 						});
-				commitFaceDialog.show();
+				commitDialog.show();
 				return false;
 			}
 		});

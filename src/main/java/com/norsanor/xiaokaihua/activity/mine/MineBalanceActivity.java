@@ -110,7 +110,7 @@ public class MineBalanceActivity extends BaseActivity {
     private void showSelectDialog() {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        CommitDialog commitFaceDialog = new CommitDialog(this, metric.density,"取消","确定","温馨提示", "当前您未绑定银行卡，请先绑定银行卡！", new CommitDialog.OnClickCompleted() {
+        CommitDialog commitDialog = new CommitDialog(this, metric.density,"取消","确定","温馨提示", "当前您未绑定银行卡，请先绑定银行卡！", new CommitDialog.OnClickCompleted() {
             @Override
             public void onSuccess() {
 
@@ -119,7 +119,7 @@ public class MineBalanceActivity extends BaseActivity {
             }
         });
 
-        commitFaceDialog.show();
+        commitDialog.show();
 
     }
 

@@ -216,8 +216,8 @@ public class OrderDetailActivity extends BaseActivity {
         mDiscountBean = new DiscountBean();
         mDiscountBean.setLogo(orderBean.getImgUrl());
         mDiscountBean.setName(orderBean.getTitle());
-        PayDialog phoneDialog = new PayDialog(this, bean, mDiscountBean, paywayBean, "" + orderBean.getPayFee(), couponNum);
-        phoneDialog.setOnPaySuccessListener(new PayDialog.OnPaySuccessListener() {
+        PayDialog payDialog = new PayDialog(this, bean, mDiscountBean, paywayBean, "" + orderBean.getPayFee(), couponNum);
+        payDialog.setOnPaySuccessListener(new PayDialog.OnPaySuccessListener() {
             @Override
             public void onsucceed(boolean isSuccess, boolean isAddCard, PayResultBean resultBean) {
                 String drawId = "";
@@ -231,7 +231,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
         });
-        phoneDialog.show();
+        payDialog.show();
     }
 
 
