@@ -99,17 +99,17 @@ public class FundDetailActivity extends BaseActivity implements
         Calendar c = Calendar.getInstance();
         Date date = new Date(System.currentTimeMillis());
 
-        String string = "";
+        String currentMonth = "";
 
         String form = "yyyyMM";
 
         SimpleDateFormat sf = new SimpleDateFormat(form);
         try {
-            string = sf.format(date);
+            currentMonth = sf.format(date);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return string;
+        return currentMonth;
     }
 
     @Override
@@ -137,12 +137,12 @@ public class FundDetailActivity extends BaseActivity implements
         MineVolleyHandler.getInstance().getFundsList(yearByMonth, new AbsHttpRequest.TaskCallBack() {
             @Override
             public <T> void callback(T t) {
-                FundListBean cardListBean = (FundListBean) t;
-                if (cardListBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
-                    if (cardListBean.getList().size() > 0) {
+                FundListBean fundListBean = (FundListBean) t;
+                if (fundListBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
+                    if (fundListBean.getList().size() > 0) {
                         imgDefault.setVisibility(View.INVISIBLE);
-                        yearByMonth = cardListBean.getPrevMonth();
-                        fundList.addAll(cardListBean.getList());
+                        yearByMonth = fundListBean.getPrevMonth();
+                        fundList.addAll(fundListBean.getList());
                         fundBeanAdapter.notifyDataSetChanged();
                         layout.setRefreshing(false);
                     }
@@ -168,16 +168,16 @@ public class FundDetailActivity extends BaseActivity implements
         MineVolleyHandler.getInstance().getFundsList(time, new AbsHttpRequest.TaskCallBack() {
             @Override
             public <T> void callback(T t) {
-                FundListBean cardListBean = (FundListBean) t;
+                FundListBean fundListBean = (FundListBean) t;
                 if (isRefresh) {
                     layout.setRefreshing(false);
                 } else {
                     hideLoadingDialog();
                 }
-                if (cardListBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
-                    yearByMonth = cardListBean.getPrevMonth();
+                if (fundListBean.getResponseStatus() == AbsBaseBean.ResponseStatus.SUCCESS) {
+                    yearByMonth = fundListBean.getPrevMonth();
 
-                    if (cardListBean.getList().size() > 0) {
+                    if (fundListBean.getList().size() > 0) {
                         if (isRefresh) {
                             fundList.clear();
                             imgDefault.setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class FundDetailActivity extends BaseActivity implements
                         imgDefault.setVisibility(View.VISIBLE);
                     }
 
-                    fundList.addAll(cardListBean.getList());
+                    fundList.addAll(fundListBean.getList());
                     fundBeanAdapter.notifyDataSetChanged();
                 } else if (!fundList.isEmpty()) {
                     footView.setVisibility(View.VISIBLE);
