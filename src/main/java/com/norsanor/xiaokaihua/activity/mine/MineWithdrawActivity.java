@@ -132,14 +132,13 @@ public class MineWithdrawActivity extends BaseActivity {
         //填充对象
         for (int index = 0; index < len; index++) {
             CardBean bean = mineCards.get(index);
-            String tempName = bean.getBankName() + " " + cardType + "  (" + bean.getCardNo()
+            bankNames[index] = bean.getBankName() + " " + cardType + "  (" + bean.getCardNo()
                     + ")";
-            bankNames[index] = tempName;
         }
         SingleSelectDialog singleSelectDialog = new SingleSelectDialog(this, bankNames,
                 new SingleSelectDialog.OnSelectedCompleted() {
                     @Override
-                    public void complete(int position, String bankId) {
+                    public void complete(int position, String item) {
                         mSelected = position;
                         tvCardName.setText(mineCards.get(position).getBankName());
                         tvCardNumber.setText("尾号" + mineCards.get(position).getCardNo() + "储蓄卡");
@@ -190,14 +189,14 @@ public class MineWithdrawActivity extends BaseActivity {
 
 
     class EditChangedListener implements TextWatcher {
-        private CharSequence temp;
+        private CharSequence text;
         private int editStart;
         private int editEnd;
         private final int charMaxNum = 10;
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            temp = charSequence;
+            text = charSequence;
         }
 
         @Override
@@ -209,7 +208,7 @@ public class MineWithdrawActivity extends BaseActivity {
             editStart = etWithMoney.getSelectionStart();
             editEnd = etWithMoney.getSelectionEnd();
             mSumWithdraw = editable.toString();
-            if (temp.length() > charMaxNum) {
+            if (text.length() > charMaxNum) {
                 Toast.makeText(getApplicationContext(),
                         "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
                 editable.delete(editStart - 1, editEnd);
