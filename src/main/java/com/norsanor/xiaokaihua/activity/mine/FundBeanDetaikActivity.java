@@ -138,17 +138,14 @@ public class FundBeanDetaikActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_refund_or_pay://支付重试或者申请退款
-                OrderDetailBean orderDetailBean = mOrderDetailBean;
-                boolean isPayRetry = orderDetailBean.isPayRetry();
-                if (isPayRetry) {
+                if (mOrderDetailBean.isPayRetry()) {
                     getOrderInfo();
                 } else {
                     //隐藏按钮
                     btnCommit.setVisibility(View.GONE);
                 }
 
-                boolean isAllowRefund = orderDetailBean.isAllowRefund();
-                if (isAllowRefund) {
+                if (mOrderDetailBean.isAllowRefund()) {
                     requestRefund();
                 } else {
                     //隐藏按钮
