@@ -164,9 +164,9 @@ public class MineAboutActivity extends BaseActivity{
 
     private class HomeBaoObject {
         @JavascriptInterface
-        public String Jixinxiaohua(final String name) {
+        public String Jixinxiaohua(final String json) {
             try {
-                JSONObject jsonObject = new JSONObject(name);
+                JSONObject jsonObject = new JSONObject(json);
                 final String type = jsonObject.optString("type");
                 final String  html = jsonObject.optString("html");
                 final String  title= jsonObject.optString("title");

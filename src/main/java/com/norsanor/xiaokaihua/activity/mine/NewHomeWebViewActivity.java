@@ -214,11 +214,11 @@ public class NewHomeWebViewActivity extends BaseActivity {
 
     private class HomeBaoObject {
         @JavascriptInterface
-        public String Jixinxiaohua(String name) {
+        public String Jixinxiaohua(String json) {
 
             //解析json数据
             try {
-                JSONObject jsonObject = new JSONObject(name);
+                JSONObject jsonObject = new JSONObject(json);
                 String type = jsonObject.optString("type");
                 String content = jsonObject.optString("content");
                 String logo = jsonObject.optString("logo");
