@@ -186,9 +186,9 @@ public class MineShareActivity extends BaseActivity {
      * @param title    标题
      * @param html     连接
      * @param message  描述内容
-     * @param imgPath2 图片
+     * @param imgPath  图片
      */
-    private void share(String title, String html, String message, String imgPath2) {
+    private void share(String title, String html, String message, String imgPath) {
         ShareSDK.initSDK(getApplicationContext());
         OnekeyShare oks = new OnekeyShare();
 
@@ -199,7 +199,7 @@ public class MineShareActivity extends BaseActivity {
         // text是分享文本，所有平台都需要这个字段
         oks.setText(message);
         // 本地图片路径
-        oks.setImagePath(imgPath2);
+        oks.setImagePath(imgPath);
         // url微信、微信朋友圈、易信、易信朋友圈和Linked-In使用
         oks.setUrl(html);
         // comment是我对这条分享的评论，仅在人人网和QQ空间使用
