@@ -247,8 +247,8 @@ public class BindingNumberActivity extends BaseActivity implements Handler.Callb
 
         return true;
     }
-    private boolean isPhoneNumber(CharSequence patternStr) {
-        if (!StringUtils.isMatcherFinded("^[1][3-9]\\d{9}$", patternStr)) {
+    private boolean isPhoneNumber(CharSequence phoneNumber) {
+        if (!StringUtils.isMatcherFinded("^[1][3-9]\\d{9}$", phoneNumber)) {
             ToastUtils.showToast(R.string.phonenumber_not_matched, false);
             return false;
         }
