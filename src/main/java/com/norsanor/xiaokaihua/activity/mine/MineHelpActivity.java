@@ -65,8 +65,7 @@ public class MineHelpActivity extends BaseActivity {
         tvWechat.setOnClickListener(this);
         tvQQ=(TextView) findViewById(R.id.tv_help_qq);
         tvQQ.setOnClickListener(this);
-        String Url = "http://help.example/wallet2/views/helpCenter.html";
-        mWebView.loadUrl(Url);
+        mWebView.loadUrl("http://help.example/wallet2/views/helpCenter.html");
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
