@@ -19,17 +19,17 @@ public class SingleSelectDialog extends Dialog implements View.OnClickListener {
     private final int TEXT_MAX_LENGTH = 10;
     private Context mContext;
     private View mContainer;
-    private OnSelectedCompleted mOnCollegeSelected;
+    private OnSelectedCompleted mOnSelectedCompleted;
     private String[] mTextArrays;
     private WheelView mSingleWl;
 
-    public SingleSelectDialog(Context context, String[] textArrays, OnSelectedCompleted collegeSelected) {
+    public SingleSelectDialog(Context context, String[] textArrays, OnSelectedCompleted selectedCompleted) {
         super(context, R.style.DialogTheme);
         mContainer = LayoutInflater.from(context).inflate(R.layout.single_select_dialog, null); // 使用自定义的xml构建View
         setContentView(mContainer);
         mTextArrays = textArrays;
         mContext = context;
-        mOnCollegeSelected = collegeSelected;
+        mOnSelectedCompleted = selectedCompleted;
 
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -66,10 +66,10 @@ public class SingleSelectDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_ok:
-                if (mOnCollegeSelected != null
+                if (mOnSelectedCompleted != null
                         && mTextArrays != null
                         && mTextArrays.length > 0) {
-                    mOnCollegeSelected.complete(mSingleWl.getCurrentItem(), mTextArrays[mSingleWl.getCurrentItem()]);
+                    mOnSelectedCompleted.complete(mSingleWl.getCurrentItem(), mTextArrays[mSingleWl.getCurrentItem()]);
                 }
                 dismiss();
                 break;

@@ -15,19 +15,19 @@ public class UpdateDialog extends Dialog implements View.OnClickListener
 {
     private Context mContext;
     private View mContainer;
-    private OnSelectedCompleted mOnCollegeSelected;
+    private OnSelectedCompleted mOnSelectedCompleted;
     private String tipContent;
     private TextView tvTip;
 
 
-    public UpdateDialog(Context context, String tipcontent,OnSelectedCompleted collegeSelected)
+    public UpdateDialog(Context context, String tipcontent,OnSelectedCompleted selectedCompleted)
     {
         super(context, R.style.DialogTheme);
         mContainer = LayoutInflater.from(context).inflate(R.layout.dialog_update, null); // 使用自定义的xml构建View
         setContentView(mContainer);
         tipContent=tipcontent;
         mContext = context;
-        mOnCollegeSelected = collegeSelected;
+        mOnSelectedCompleted = selectedCompleted;
         initView();
     }
 
@@ -57,9 +57,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener
                 dismiss();
                 break;
             case R.id.tv_confirm:
-                if (mOnCollegeSelected != null)
+                if (mOnSelectedCompleted != null)
                 {
-                    mOnCollegeSelected.complete(true);
+                    mOnSelectedCompleted.complete(true);
                 }
                 dismiss();
                 break;
