@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MineAboutActivity extends BaseActivity{
     private WebView mWebView;
     private ProgressWheel mProgressBar;
-    private TitleView TitleView;
+    private TitleView titleView;
     static final String[] PERMISSION = new String[]{
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -64,9 +64,9 @@ public class MineAboutActivity extends BaseActivity{
     }
 
     private void createView() {
-        TitleView = (TitleView) findViewById(R.id.title_view);
-        TitleView.setLeftTextClickToBack(this);
-        TitleView.setTitle(getIntent().getStringExtra("title"));
+        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView.setLeftTextClickToBack(this);
+        titleView.setTitle(getIntent().getStringExtra("title"));
         mWebView = (WebView) findViewById(R.id.wv_jixinwang);
         mProgressBar = (ProgressWheel) findViewById(R.id.pb_webview);
         mWebView.getSettings().setDefaultFontSize(14);
@@ -117,7 +117,7 @@ public class MineAboutActivity extends BaseActivity{
         Uri uri = Uri.parse(Url);
         String title = uri.getQueryParameter("title");
         if (!TextUtils.isEmpty(title)) {
-            TitleView.setTitle(title);
+            titleView.setTitle(title);
         }
         mWebView.loadUrl(Url);
         LogUtils.i("loadUrl",getIntent().getStringExtra("url"));
@@ -153,8 +153,8 @@ public class MineAboutActivity extends BaseActivity{
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
-                    TitleView.setVisibility(View.VISIBLE);
-                    TitleView.setTitle(view.getTitle());
+                    titleView.setVisibility(View.VISIBLE);
+                    titleView.setTitle(view.getTitle());
                 }
             }
 

@@ -63,7 +63,7 @@ public class NewHomeWebViewActivity extends BaseActivity {
     };
     private WebView mWebView;
     private ProgressWheel mProgressBar;
-    private TitleView TitleView;
+    private TitleView titleView;
     private Context mContext;
     private String title;
     private final int REQUEST_CODE_ADD_CARD = 243;
@@ -99,10 +99,10 @@ public class NewHomeWebViewActivity extends BaseActivity {
     }
 
     private void createView() {
-        TitleView = (TitleView) findViewById(R.id.title_view);
-        TitleView.setLeftTextClickToBack(this);
-        TitleView.setTitle(getIntent().getStringExtra("title"));
-        TitleView.mRightButtonTV.setOnClickListener(this);
+        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView.setLeftTextClickToBack(this);
+        titleView.setTitle(getIntent().getStringExtra("title"));
+        titleView.mRightButtonTV.setOnClickListener(this);
         mWebView = (WebView) findViewById(R.id.wv_jixinwang);
         mProgressBar = (ProgressWheel) findViewById(R.id.pb_webview);
         mWebView.getSettings().setDefaultFontSize(14); //设置默认字体大小
@@ -149,8 +149,8 @@ public class NewHomeWebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
-                    TitleView.setVisibility(View.VISIBLE);
-                    TitleView.setTitle(view.getTitle());
+                    titleView.setVisibility(View.VISIBLE);
+                    titleView.setTitle(view.getTitle());
                 }
             }
         });
@@ -159,7 +159,7 @@ public class NewHomeWebViewActivity extends BaseActivity {
         //添加JS接口
         switch (type) {
             case 1:
-                TitleView.mRightButtonTV.setText(R.string.hongbao_mine);
+                titleView.mRightButtonTV.setText(R.string.hongbao_mine);
                 break;
         }
     }
@@ -206,7 +206,7 @@ public class NewHomeWebViewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();
-            TitleView.setTitle(getIntent().getStringExtra("title"));
+            titleView.setTitle(getIntent().getStringExtra("title"));
             return true;
         }
         return super.onKeyDown(keyCode, event);
