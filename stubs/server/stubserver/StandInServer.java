@@ -5,12 +5,15 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -25,7 +28,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +38,7 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -184,8 +188,20 @@ public class StandInServer {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd"), MONTH = DateTimeFormatter.ofPattern("yyyyMM");
     static final String QINIU_AK = "stubAccessKey", QINIU_SK = "stubSecretKey", BUCKET = "xiaokaihua";
     static final String IMG_HOST = "http://img.walletapp.example/";
-    private static final byte[] PIXEL = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    /** A plain 48x48 picture for an image path, in a colour of its own. */
+    static byte[] picture(String path) {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[48 * 48];
+        Arrays.fill(pixels, Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.5f, 0.95f));
+        image.setRGB(0, 0, 48, 48, pixels, 0, 48);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -556,7 +572,7 @@ public class StandInServer {
             byte b0 = file.length > 0 ? file[0] : 0;
             return new Object[]{200, file, b0 == (byte) 0x89 ? "image/png" : b0 == (byte) 0xff ? "image/jpeg" : "application/octet-stream"};
         }
-        if (host.startsWith("img.") || host.startsWith("cdn.") || path.matches(".*\\.(png|jpg|jpeg|gif)")) return new Object[]{200, PIXEL, "image/png"};
+        if (host.startsWith("img.") || host.startsWith("cdn.") || path.matches(".*\\.(png|jpg|jpeg|gif)")) return new Object[]{200, picture(path), "image/png"};
         if (path.endsWith(".html")) return new Object[]{200, page(path, p), "text/html; charset=UTF-8"};
         try {
             return new Object[]{200, obj("success", true, "code", "0000", "msg", "", "data", api.call(path, p))};

@@ -588,7 +588,8 @@ public class PayDialog extends Dialog implements AdapterView.OnItemClickListener
                     numberTv.setText("0");
                     break;
                 case 11:
-                    numberTv.setVisibility(View.GONE);
+                    numberTv.setVisibility(View.VISIBLE);
+                    numberTv.setText("删除");
                     otherIv.setVisibility(View.VISIBLE);
                     otherIv.setImageResource(R.drawable.keyboard_delete_icon);
                     break;

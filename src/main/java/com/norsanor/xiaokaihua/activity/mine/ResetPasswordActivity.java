@@ -214,7 +214,8 @@ public class ResetPasswordActivity extends BaseActivity implements AdapterView.O
 					numberTv.setText("0");
 					break;
 				case 11:
-					numberTv.setVisibility(View.GONE);
+					numberTv.setVisibility(View.VISIBLE);
+					numberTv.setText("删除");
 					otherIv.setVisibility(View.VISIBLE);
 					otherIv.setImageResource(R.drawable.keyboard_delete_icon);
 					break;
