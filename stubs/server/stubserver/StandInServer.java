@@ -189,7 +189,7 @@ public class StandInServer {
     static final String QINIU_AK = "stubAccessKey", QINIU_SK = "stubSecretKey", BUCKET = "xiaokaihua";
     static final String IMG_HOST = "http://img.walletapp.example/";
     /** A plain 48x48 picture for an image path, in a colour of its own. */
-    static byte[] picture(String path) {
+    private static byte[] picture(String path) {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[48 * 48];
         Arrays.fill(pixels, Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.5f, 0.95f));
